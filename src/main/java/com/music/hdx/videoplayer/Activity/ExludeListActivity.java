@@ -1,0 +1,139 @@
+package com.music.hdx.videoplayer.Activity;
+
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.music.hdx.videoplayer.AppController;
+import com.music.hdx.videoplayer.Advertize.AdManager;
+import com.music.hdx.videoplayer.R;
+import com.music.hdx.videoplayer.adapter.ExcludeListAdapter;
+import com.music.hdx.videoplayer.entity.FileItem;
+import com.music.hdx.videoplayer.listing.VideoLoader;
+import com.music.hdx.videoplayer.Utils.PermissionChecker;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists scanned folders for managing the scan list. It switches the shared view type to folders
+ * while open and restores the saved view type and sort order on destroy.
+ */
+public class ExludeListActivity extends AppCompatActivity {
+    /**
+     * Reassigned on every onCreate, and the adapter holds this same instance. Updates must clear
+     * and refill it; replacing it would hide the change from the adapter.
+     */
+    public static ArrayList<FileItem> excludedFolders;
+    private ExcludeListAdapter folderAdapter;
+    private RecyclerView recyclerView;
+    private VideoLoader folderScanner;
+    private String savedSortOrder;
+    private String savedViewType;
+    private PermissionChecker permissionHelper;
+    private Toolbar toolbar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_excludelist);
+        permissionHelper=new PermissionChecker(this);
+
+        toolbar=findViewById(R.id.toolbar);
+        setTitle(R.string.action_managescanlist);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(view -> navigateBack(view));
+        AdManager.showInterstitialAd(3);
+        // Saved before the override below so onDestroy can put both values back.
+        savedViewType = AppController.getViewType();
+        savedSortOrder = AppController.getSortOrder();
+        AppController.setViewType("folder_viewtype");
+        excludedFolders=new ArrayList<>();
+        folderScanner= new VideoLoader(this);
+        folderAdapter=new ExcludeListAdapter(this,excludedFolders);
+        recyclerView=(RecyclerView)findViewById(R.id.excludeRecyclerView);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this,1);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setAdapter(folderAdapter);
+        loadFolders("");
+    }
+
+    private void navigateBack(View v) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppController.setViewType(savedViewType);
+        AppController.setSortOrder(savedSortOrder);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        switch (requestCode) {
+            case 102:
+                // A cancelled request arrives with an empty grantResults. Only a grant of the
+                // first permission triggers a reload.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    loadFolders("");
+                }
+                break;
+        }
+    }
+
+    private void loadFolders(String sortOrder) {
+        // Without permission nothing loads, and the list stays empty until a permission result for
+        // request 102 retries.
+        if (permissionHelper.hasPermission()) {
+
+            new AsyncTask() {
+                @Override
+                protected void onPreExecute() {
+                    super.onPreExecute();
+                }
+
+                @Override
+                protected Object doInBackground(Object[] params) {
+                    // Runs off the main thread. The list is only touched afterwards in
+                    // onPostExecute.
+                    return folderScanner.refresher.getFolders(sortOrder,true);
+                }
+
+                @Override
+                protected void onPostExecute(Object result) {
+                    ArrayList listFolders = (ArrayList<FileItem>) result;
+                    super.onPostExecute(listFolders);
+                    excludedFolders.clear();
+                    excludedFolders.addAll(listFolders);
+                    if (excludedFolders.size() > 0) {
+                        // Case-insensitive by name, so "apple" sorts before "Banana". If either
+                        // name is null, the pair compares as equal.
+                        Collections.sort(excludedFolders, (v1, v2) -> {
+                            if (v1.name != null && v2.name != null) {
+                                return v1.name.toLowerCase().compareTo(v2.name.toLowerCase());
+                            }
+                            return 0;
+                        });
+
+                        try {
+                            if (folderAdapter != null) {
+                                folderAdapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }
+            }.execute();
+        }
+    }
+}

@@ -1,0 +1,359 @@
+package com.music.hdx.videoplayer.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.e;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.ads.AdView;
+import com.music.hdx.videoplayer.Advertize.AdManager;
+import com.music.hdx.videoplayer.Advertize.AdPreloadDialog;
+import com.music.hdx.videoplayer.AppController;
+import com.music.hdx.videoplayer.R;
+import com.music.hdx.videoplayer.Utils.Mp3Converter;
+import com.music.hdx.videoplayer.VideoPlayer.DemoPlayer;
+import com.music.hdx.videoplayer.adapter.VideoListAdapter;
+import com.music.hdx.videoplayer.dialogs.DeleteDialog;
+import com.music.hdx.videoplayer.entity.FileItem;
+import com.music.hdx.videoplayer.listing.VideoLoader;
+import com.music.hdx.videoplayer.properties.FilePropertiesDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists the favorite videos. Users can play, share, inspect, delete or unfavorite a selection.
+ * Each reload rebuilds the list from the favorites held by AppController.
+ */
+public class FavoriteActivity extends e {
+
+    /**
+     * The adapter shares this list. After onCreate this class only clears and refills it in place,
+     * so the adapter keeps seeing the same instance.
+     */
+    public ArrayList<FileItem> videos;
+    VideoListAdapter adapter;
+    FilePropertiesDialog propertiesDialog;
+    /**
+     * Always this activity. Listener code uses it to name the activity.
+     */
+    FavoriteActivity hostActivity;
+    private Toolbar toolbar;
+    private LinearLayout emptyLayout;
+    private String savedSortKey;
+    private String savedSortOrder;
+    private RecyclerView recyclerView;
+    private VideoLoader viewTypeHelper;
+    private SwipeRefreshLayout swipeRefresh;
+    /**
+     * Reset to null whenever the action mode is destroyed.
+     */
+    private ActionMode actionMode = null;
+    private View actionModeView;
+    private Mp3Converter videoActionHelper;
+
+    /**
+     * Contextual menu for a multi-selection. The unfavorite entry is made visible explicitly, so
+     * it appears only when this screen inflates the menu.
+     */
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
+        @Override
+        public boolean a(ActionMode mode, Menu menu) {
+            MenuInflater inflater = mode.getMenuInflater();
+            actionModeView = getLayoutInflater().inflate(R.layout.actionmode, null);
+            mode.a(actionModeView);
+            inflater.inflate(R.menu.contextual, menu);
+            menu.findItem(R.id.menu_unfavorite).setVisible(true);
+            return true;
+        }
+
+        @Override
+        public boolean b(ActionMode mode, Menu menu) {
+            // Shows the adapter's current selection count in the custom view and in the mode.
+            TextView tv = (TextView) actionModeView.findViewById(R.id.item_count);
+            tv.setText("" + adapter.selectedCount);
+            tv.setOnClickListener(null);
+            mode.b("" + adapter.selectedCount);
+            return true;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.menu_play:
+                    try {
+                        Answers.getInstance().logCustom(new CustomEvent("From Favorites Play"));
+                    } catch (Exception e) {
+                    }
+                    // The selected items, in list order, become the player's playlist, and
+                    // playback starts at the first of them.
+                    ArrayList<FileItem> itemlist = new ArrayList<>();
+                    for (FileItem fi : videos) {
+                        if (fi.selected)
+                            itemlist.add(fi);
+                    }
+
+                    // The static playlist is assigned before the size check, so it is replaced
+                    // even when nothing is selected.
+                    DemoPlayer.playlist = itemlist;
+                    // With nothing selected, no player starts and a toast appears instead.
+                    if (itemlist.size() > 0) {
+                        Intent intent = new Intent(hostActivity, DemoPlayer.class);
+                        intent.putExtra("videoPath", itemlist.get(0).path);
+                        intent.putExtra("isStream", false);
+                        startActivity(intent);
+                    } else
+                        Toast.makeText(hostActivity, "Something went wrong.", Toast.LENGTH_SHORT).show();
+
+                    if (adapter.actionMode != null) adapter.actionMode.c();
+                    break;
+
+                case R.id.menu_share:
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                    shareIntent.setType("image/*");
+                    ArrayList<Uri> files = new ArrayList<>();
+                    for (FileItem fi : videos) {
+                        if (fi.selected) {
+                            File file = new File(fi.path);
+                            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
+                                    FileProvider.getUriForFile(hostActivity, hostActivity.getPackageName()+".provider", file) :
+                                    Uri.fromFile(file);
+                            files.add(uri);
+                        }
+                    }
+                    shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                    hostActivity.startActivity(Intent.createChooser(shareIntent, "Share Files"));
+                    if (adapter.actionMode != null) adapter.actionMode.c();
+                    break;
+
+                // Properties open only when at least one item is selected. Passing false keeps the
+                // selection after the dialog is dismissed.
+                case R.id.menu_property:
+                    ArrayList<File> fileList = new ArrayList<>();
+                    for (FileItem fi : videos)
+                        if (fi.selected)
+                            fileList.add(new File(fi.path));
+                    if (fileList.size() > 0)
+                        propertiesDialog.show(hostActivity, fileList, new FavoriteActivity$4(FavoriteActivity.this, false));
+                    else
+                        Toast.makeText(hostActivity, "Please select file", Toast.LENGTH_SHORT).show();
+                    break;
+
+                // DeleteDialog confirms the deletion, and the list is reloaded only when it
+                // reports completion. Passing false keeps the selection on cancel.
+                case R.id.menu_delete:
+                    ArrayList<String> fl = new ArrayList<>();
+                    ArrayList<Integer> pos = new ArrayList<>();
+                    for (int i = 0; i < videos.size(); i++)
+                        if (videos.get(i).selected) {
+                            fl.add(videos.get(i).path);
+                            pos.add(adapter.getVisibleIndex(i));
+                        }
+                    DeleteDialog deleteDialog = new DeleteDialog(hostActivity);
+                    deleteDialog.callback = new FavoriteActivity$5(FavoriteActivity.this, false);
+                    deleteDialog.showDeleteDialog(fl);
+                    break;
+
+                // Each selected path is removed from favorites, then the whole list is rebuilt
+                // from the store rather than row by row.
+                case R.id.menu_unfavorite:
+                    ArrayList<FileItem> items = new ArrayList<>();
+                    for (FileItem fi : videos) {
+                        if (fi.selected) {
+                            items.add(fi);
+                            AppController.removeFavorite(fi.path);
+                        }
+                    }
+                    reloadFavorites();
+                    if (adapter.actionMode != null) adapter.actionMode.c();
+                    return true;
+
+                default:
+                    return false;
+            }
+            return true;
+        }
+
+        // Clears every selection however the mode ended.
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            actionMode = null;
+            adapter.clearSelection();
+        }
+    };
+    /**
+     * The same actions, started from the adapter instead of the contextual menu. These pass true,
+     * so the selection is cleared once the dialog closes.
+     */
+    VideoListAdapter.VideoActionListener adapterListener = new VideoListAdapter.VideoActionListener() {
+        @Override
+        public void onDeleteSelected() {
+            ArrayList<String> fl = new ArrayList<>();
+            ArrayList<Integer> pos = new ArrayList<>();
+            for (int i = 0; i < videos.size(); i++)
+                if (videos.get(i).selected) {
+                    fl.add(videos.get(i).path);
+                    pos.add(adapter.getVisibleIndex(i));
+                }
+            DeleteDialog deleteDialog = new DeleteDialog(hostActivity);
+            deleteDialog.callback = new FavoriteActivity$5(FavoriteActivity.this, true);
+            deleteDialog.showDeleteDialog(fl);
+        }
+
+        @Override
+        public void onShare() {
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.setType("image/*");
+            ArrayList<Uri> files = new ArrayList<>();
+            for (FileItem fi : videos) {
+                if (fi.selected) {
+                    File file = new File(fi.path);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
+                            FileProvider.getUriForFile(hostActivity, hostActivity.getPackageName()+".provider", file) :
+                            Uri.fromFile(file);
+                    files.add(uri);
+                }
+            }
+            shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+            hostActivity.startActivity(Intent.createChooser(shareIntent, "Share Files"));
+            // The selection is cleared as soon as the chooser starts, without waiting for the
+            // share to finish.
+            adapter.clearSelection();
+            if (adapter.actionMode != null) adapter.actionMode.c();
+        }
+
+        @Override
+        public void onShowProperties() {
+            ArrayList<File> fileList = new ArrayList<>();
+            for (FileItem fi : videos)
+                if (fi.selected)
+                    fileList.add(new File(fi.path));
+            if (fileList.size() > 0)
+                propertiesDialog.show(hostActivity, fileList, new FavoriteActivity$4(FavoriteActivity.this, true));
+            else
+                Toast.makeText(hostActivity, "Please select file", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onRemoveAt(int which) {
+            if (videos.size() > 0) {
+                AppController.removeFavorite(videos.get(which).path);
+                videos.remove(which);
+                adapter.notifyDataSetChanged();
+                if (videos.size() > 0) {
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                } else {
+                    swipeRefresh.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public void onConvertToMp3(FileItem item) {
+            videoActionHelper.startConversion(item);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favorite);
+
+        hostActivity = this;
+        propertiesDialog = new FilePropertiesDialog();
+        videoActionHelper = new Mp3Converter(this);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setTitle(R.string.favorite);
+        a(toolbar);
+        toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
+
+        new AdPreloadDialog(this);
+        AdManager.loadBannerAd((AdView) findViewById(R.id.adView));
+
+        // The list layout is forced here; the previous settings are restored in onDestroy
+        savedSortKey = AppController.getViewType();
+        savedSortOrder = AppController.getSortOrder();
+        AppController.setViewType("list_viewtype");
+
+        videos = new ArrayList<>();
+        viewTypeHelper = new VideoLoader(this);
+
+        adapter = new VideoListAdapter(this, videos);
+        adapter.listener = adapterListener;
+        adapter.actionMode = actionMode;
+        adapter.actionModeCallback = actionModeCallback;
+        emptyLayout = (LinearLayout) findViewById(R.id.no_vdo_found_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.excludeRecyclerView);
+
+        // A one-column grid acts as a plain vertical list.
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.setAdapter(adapter);
+
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefresh.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3);
+        // Pull to refresh re-reads the favorites.
+        swipeRefresh.setOnRefreshListener(new FavoriteActivity$1(this));
+        // Must run after swipeRefresh and emptyLayout are assigned, since reloadFavorites uses
+        // both.
+        reloadFavorites();
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Restores both values saved in onCreate, though only the view type was changed here.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppController.setViewType(savedSortKey);
+        AppController.setSortOrder(savedSortOrder);
+    }
+
+    /**
+     * Rebuilds the list synchronously from AppController's favorites. Refreshing is switched off
+     * again before returning, which also stops a pull-to-refresh spinner. Afterwards exactly one
+     * of swipeRefresh and emptyLayout is visible.
+     */
+    public void reloadFavorites() {
+        swipeRefresh.setRefreshing(true);
+        videos.clear();
+        videos.addAll(AppController.getFavorites());
+        adapter.notifyDataSetChanged();
+        if (videos.size() > 0) {
+            swipeRefresh.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+        } else {
+            swipeRefresh.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
+        swipeRefresh.setRefreshing(false);
+    }
+}

@@ -1,0 +1,18 @@
+package com.music.hdx.videoplayer.Activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismiss listener with no action. Dismissing changes no setting.
+ */
+final class SettingsActivity$6 implements DialogInterface.OnDismissListener {
+    final SettingsActivity activity;
+
+    SettingsActivity$6(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+    }
+}

@@ -1,0 +1,137 @@
+package com.music.hdx.videoplayer.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.afollestad.materialdialogs.f;
+import com.google.android.gms.ads.AdView;
+import com.music.hdx.videoplayer.Advertize.AdManager;
+import com.music.hdx.videoplayer.Advertize.AdPreloadDialog;
+import com.music.hdx.videoplayer.AppController;
+import com.music.hdx.videoplayer.LockView.LockSettings;
+import com.music.hdx.videoplayer.R;
+
+import java.util.ArrayList;
+
+/**
+ * Settings screen. Each toggle writes to AppController and then reads the value back, so a
+ * checkbox always shows the stored state.
+ */
+public class SettingsActivity extends e {
+
+    private Toolbar toolbar;
+    AppCompatCheckBox floatingButtonCheckBox;
+    AppCompatCheckBox progressBarPositionCheckBox;
+    AppCompatCheckBox batteryClockCheckBox;
+    AppCompatCheckBox autoPlayNextCheckBox;
+    private AdPreloadDialog adLoader;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setTitle(R.string.action_settings);
+        a(toolbar);
+        toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
+
+        adLoader = new AdPreloadDialog(this);
+        AdManager.loadBannerAd((AdView) findViewById(R.id.adView));
+        AdManager.showInterstitialAd(3);
+        floatingButtonCheckBox = (AppCompatCheckBox) findViewById(R.id.floatingbutton_checkbox);
+        progressBarPositionCheckBox = (AppCompatCheckBox) findViewById(R.id.progressbarposition_checkbox);
+        batteryClockCheckBox = (AppCompatCheckBox) findViewById(R.id.batteryclock_checkbox);
+        autoPlayNextCheckBox = (AppCompatCheckBox) findViewById(R.id.autoplaynext_checkbox);
+        // The checkboxes start from the stored values. Clicking a row, not the box itself, changes
+        // a setting.
+        floatingButtonCheckBox.setChecked(AppController.isFloatingButtonEnabled());
+        progressBarPositionCheckBox.setChecked(AppController.isProgressBarPositionEnabled());
+        batteryClockCheckBox.setChecked(AppController.isBatteryClockEnabled());
+        autoPlayNextCheckBox.setChecked(AppController.isAutoPlayNextEnabled());
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Handles row clicks by view id. Ids not listed here are ignored.
+     */
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.excludemedia_lyt:
+                Intent in = new Intent(this, ExludeListActivity.class);
+                startActivity(in);
+                break;
+
+            // The picked position is stored as is (0 Yes, 1 No, 2 Ask at Startup). The stored
+            // value also preselects the entry, so reordering the list changes what stored values
+            // mean.
+            case R.id.resumeplayback_lyt:
+                final ArrayList<String> resValues = new ArrayList<>();
+                resValues.add("Yes");
+                resValues.add("No");
+                resValues.add("Ask at Startup");
+                f.a resumeDialog = new f.a(this);
+                resumeDialog.d();
+                resumeDialog.a(R.string.resume)
+                        .a(resValues)
+                        .a(AppController.getResumePlayback(), new SettingsActivity$1(this))
+                        .c();
+                resumeDialog.f();
+                resumeDialog.b(new SettingsActivity$2(this));
+                resumeDialog.a(new SettingsActivity$3(this));
+                break;
+
+            // The position is stored as is (0 Flat, 1 Material) and also preselects the entry, so
+            // keep this order.
+            case R.id.progressbar_lyt:
+                final ArrayList<String> uiValues = new ArrayList<>();
+                uiValues.add("Flat");
+                uiValues.add("Material");
+                f.a seekbarUIDialog = new f.a(this);
+                seekbarUIDialog.d();
+                seekbarUIDialog.a("Progress bar")
+                        .a(uiValues)
+                        .a(AppController.getProgressBarStyle(), new SettingsActivity$4(this))
+                        .c();
+                seekbarUIDialog.f();
+                seekbarUIDialog.b(new SettingsActivity$5(this));
+                seekbarUIDialog.a(new SettingsActivity$6(this));
+                break;
+
+            // Flips the stored flag, then sets the checkbox from the value read back.
+            case R.id.floatingbutton_lyt:
+                AppController.setFloatingButtonEnabled(!AppController.isFloatingButtonEnabled());
+                floatingButtonCheckBox.setChecked(AppController.isFloatingButtonEnabled());
+                break;
+
+            case R.id.progressbar_position_lyt:
+                AppController.setProgressBarPositionEnabled(!AppController.isProgressBarPositionEnabled());
+                progressBarPositionCheckBox.setChecked(AppController.isProgressBarPositionEnabled());
+                break;
+
+            case R.id.batteryclock_lyt:
+                AppController.setBatteryClockEnabled(!AppController.isBatteryClockEnabled());
+                batteryClockCheckBox.setChecked(AppController.isBatteryClockEnabled());
+                break;
+
+            case R.id.autoplaynext_lyt:
+                AppController.setAutoPlayNextEnabled(!AppController.isAutoPlayNextEnabled());
+                autoPlayNextCheckBox.setChecked(AppController.isAutoPlayNextEnabled());
+                break;
+
+            // Last case, so no break is needed.
+            case R.id.lockapp_lyt:
+                in = new Intent(this, LockSettings.class);
+                startActivity(in);
+
+        }
+    }
+}

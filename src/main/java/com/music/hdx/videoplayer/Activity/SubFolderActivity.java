@@ -1,0 +1,349 @@
+package com.music.hdx.videoplayer.Activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.g;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.e;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.widget.LinearLayout;
+
+import com.afollestad.materialdialogs.b;
+import com.afollestad.materialdialogs.f;
+import com.music.hdx.videoplayer.AppController;
+import com.music.hdx.videoplayer.MainActivity;
+import com.music.hdx.videoplayer.R;
+import com.music.hdx.videoplayer.Advertize.AdManager;
+import com.music.hdx.videoplayer.Advertize.AdPreloadDialog;
+import com.music.hdx.videoplayer.Utils.PermissionChecker;
+import com.music.hdx.videoplayer.adapter2.VideoAdapter;
+import com.music.hdx.videoplayer.entity.FileItem;
+import com.music.hdx.videoplayer.listing.VideoLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the videos of one bucket named by the "BucketID" and "BucketName" extras. While this
+ * screen is open it forces list view, and it puts back the caller's view and sort type when
+ * destroyed.
+ */
+public class SubFolderActivity extends e
+{
+    String viewType;
+    String sortType;
+    String bucketId;
+    String bucketName;
+    VideoAdapter videoAdapter;
+    private Toolbar toolbar;
+    /**
+     * Static and shared by every instance. loadVideos clears and refills it in place, while
+     * sortVideos swaps in the sorted list.
+     */
+    public static ArrayList<FileItem> videoList;
+    private MenuItem searchItem;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
+    private LinearLayout emptyLayout;
+    private VideoLoader videoLoader;
+    private AdPreloadDialog adController;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_subfolder);
+        // May be null if the extra is missing. It is passed to the loader unchanged.
+        this.bucketId = this.getIntent().getStringExtra("BucketID");
+        this.bucketName = this.getIntent().getStringExtra("BucketName");
+        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        // Without a bucket name the default activity title stays.
+        if(this.bucketName != null) {
+            this.setTitle(this.bucketName);
+        }
+        this.a(this.toolbar);
+
+        this.e().a().a(true);
+        AdManager.showInterstitialAd(3);
+        this.adController = new AdPreloadDialog(this);
+        this.adController.maybeLoadAd();
+        // A new instance replaces whatever list an earlier instance left in this static field.
+        videoList = new ArrayList<>();
+        // The current settings are kept here and restored in onDestroy
+        this.viewType = AppController.getViewType();
+        this.sortType = AppController.getSortType();
+        // List view is forced here even if time or folder view was chosen elsewhere.
+        AppController.setViewType("list_viewtype");
+        this.emptyLayout = (LinearLayout)this.findViewById(R.id.no_vdo_found_layout);
+        this.swipeRefresh = (SwipeRefreshLayout)this.findViewById(R.id.swipe_refresh);
+        this.swipeRefresh.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3);
+        this.recyclerView = (RecyclerView)this.findViewById(R.id.videoRecyclerView);
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            public final void a() {
+                SubFolderActivity.this.loadVideos(SubFolderActivity.this.bucketId);
+            }
+        });
+        (this.videoAdapter = new VideoAdapter(this)).changeListener = this.refreshListener;
+        this.videoLoader = new VideoLoader(this);
+        // Without permission nothing is attached yet; onRequestPermissionsResult with code 102
+        // does it later.
+        if(new PermissionChecker(this).isGranted()) {
+            this.showVideos(this.bucketId);
+        }
+    }
+
+    /**
+     * Collapses the search view before reloading, so the reloaded list is not left behind an old
+     * filter.
+     */
+    MainActivity.SearchCollapseListener refreshListener = new MainActivity.SearchCollapseListener() {
+        public final void onRefresh() {
+            SubFolderActivity.this.searchItem.collapseActionView();
+            SubFolderActivity.this.loadVideos(SubFolderActivity.this.bucketId);
+        }
+    };
+
+    public void onResume() {
+        super.onResume();
+        // The app-wide flag is only read here, never cleared.
+        if(AppController.refreshNeeded) {
+            this.loadVideos(this.bucketId);
+        }
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        // Undoes any view or sort choice made on this screen.
+        AppController.setViewType(this.viewType);
+        AppController.setSortType(this.sortType);
+    }
+
+    /**
+     * The adapter is attached before the load, so the first setVideos in onPostExecute has a bound
+     * list to update.
+     */
+    private void showVideos(String bucketId) {
+        this.videoAdapter.attach(this.recyclerView, videoList);
+        this.loadVideos(bucketId);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        System.out.println(">>> onActivityResult........" + requestCode + "::" + resultCode);
+        Uri treeUri;
+        // -1 is Activity.RESULT_OK. The chosen tree URI is stored, and its read and write grant
+        // bits (flags & 3) are made persistable, which needs API 19.
+        if(requestCode == 3) {
+            treeUri = null;
+            String uriString = AppController.getTreeUri();
+            Uri prevUri = uriString != null ? Uri.parse(uriString) : null;
+            if(resultCode == -1) {
+                treeUri = data.getData();
+                if(treeUri != null) {
+                    AppController.setTreeUri(treeUri.toString());
+                }
+            }
+            if(resultCode == -1) {
+                int takeFlags = data.getFlags() & 3;
+                if(Build.VERSION.SDK_INT >= 19) {
+                    this.getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
+                }
+            }
+            if (resultCode != -1) {
+                if (treeUri != null) {
+                    AppController.setTreeUri(prevUri.toString());
+                }
+            }
+        } else if(requestCode == 100 && resultCode == 101) {
+            this.loadVideos(this.bucketId);
+            AdManager.showInterstitialAd(1);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == 102) {
+            // 0 is PackageManager.PERMISSION_GRANTED.
+            if (grantResults[0] == 0) {
+                showVideos(bucketId);
+            }
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.mainmenu, menu);
+        SubMenu subMenu;
+        (subMenu = menu.findItem(R.id.viewAs).getSubMenu()).findItem(R.id.folderView).setVisible(false);
+        if(AppController.getViewType().equalsIgnoreCase("time_viewtype")) {
+            subMenu.findItem(R.id.timeView).setChecked(true);
+        } else if(AppController.getViewType().equalsIgnoreCase("folder_viewtype")) {
+            subMenu.findItem(R.id.folderView).setChecked(true);
+        } else if(AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
+            subMenu.findItem(R.id.fileView).setChecked(true);
+        }
+
+        subMenu = menu.findItem(R.id.sortAs).getSubMenu();
+        if(AppController.getSortType().equalsIgnoreCase("sort_name")) {
+            subMenu.findItem(R.id.sortName).setChecked(true);
+        } else if(AppController.getSortType().equalsIgnoreCase("sort_date")) {
+            subMenu.findItem(R.id.sortDate).setChecked(true);
+        } else if(AppController.getSortType().equalsIgnoreCase("sort_size")) {
+            subMenu.findItem(R.id.sortSize).setChecked(true);
+        }
+
+        // subMenu now refers to the sort submenu, which holds the ascending or descending toggle.
+        subMenu.findItem(R.id.sortOrder).setChecked(AppController.getSortOrder());
+        SearchView sv = (SearchView)g.a(this.searchItem = menu.findItem(R.id.menu_search));
+        sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public final boolean onQueryTextChange(String s) {
+                // Filtering works on the lower-cased query and only once the list adapter exists.
+                if(videoAdapter.listAdapter != null) {
+                    videoAdapter.listAdapter.filter(s.toLowerCase());
+                }
+
+                return false;
+            }
+
+            public final boolean onQueryTextSubmit(String s) {
+                // Submitting is consumed here; filtering already happens as the text changes.
+                return true;
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu action closes the search first, so results are never shown with a stale
+        // filter.
+        this.searchItem.collapseActionView();
+        switch(item.getItemId()) {
+            case R.id.sortDate:
+                item.setChecked(true);
+                AppController.setSortType("sort_date");
+                this.sortVideos();
+                return true;
+            case R.id.sortName:
+                item.setChecked(true);
+                AppController.setSortType("sort_name");
+                this.sortVideos();
+                return true;
+            case R.id.sortSize:
+                item.setChecked(true);
+                AppController.setSortType("sort_size");
+                this.sortVideos();
+                return true;
+            case R.id.sortOrder:
+                // The checkbox and the stored order are flipped together, so they stay in step.
+                item.setChecked(!AppController.getSortOrder());
+                AppController.setSortOrder(!AppController.getSortOrder());
+                this.sortVideos();
+                return true;
+            case R.id.timeView:
+                item.setChecked(true);
+                // A change of view type reloads from the loader; a sort change only re-sorts what
+                // is already loaded.
+                AppController.setViewType("time_viewtype");
+                this.loadVideos(this.bucketId);
+                return true;
+            case R.id.folderView:
+                item.setChecked(true);
+                AppController.setViewType("folder_viewtype");
+                this.loadVideos(this.bucketId);
+                return true;
+            case R.id.fileView:
+                item.setChecked(true);
+                AppController.setViewType("list_viewtype");
+                this.loadVideos(this.bucketId);
+                return true;
+            case R.id.menu_refresh:
+                this.loadVideos(this.bucketId);
+                return true;
+            case R.id.fieldMenu:
+                // With no stored selection, the dialog opens with no fields ticked.
+                Integer[] selectedFieldsTemp = new Integer[0];
+                Integer[] selectedFields = AppController.getSelectedFields();
+                if(selectedFields != null) {
+                    selectedFieldsTemp = selectedFields;
+                }
+
+                f.a_2 builder = new f.a_2(this);
+                builder.d();
+                builder.a(R.string.fields).b().a(selectedFieldsTemp, new f.f_2() {
+                    public final boolean a(Integer[] selected) {
+                        AppController.setSelectedFields(selected);
+                        if(videoAdapter != null) {
+                            videoAdapter.listAdapter.refresh();
+                        }
+
+                        return false;
+                    }
+                }).b(R.string.ok).c();
+                builder.f();
+                builder.a(new f.j() {
+                    public final void onClick(f dialog, b which) {
+                    }
+                });
+                builder.b(new f.j() {
+                    public final void onClick(f dialog, b which) {
+                        dialog.dismiss();
+                    }
+                });
+                return true;
+            case android.R.id.home:
+                this.finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Queries the bucket off the main thread. The refresh spinner is on from onPreExecute until
+     * onPostExecute.
+     */
+    public final void loadVideos(String bucketID) {
+        final String BUCKET_ID = bucketID;
+        (new AsyncTask() {
+            protected final void onPostExecute(Object result) {
+                ArrayList array = (ArrayList) result;
+                super.onPostExecute(array);
+                // Refilling in place keeps the same list instance the adapter was attached with.
+                videoList.clear();
+                videoList.addAll(array);
+                // setVideos is called only for a non-empty result. An empty result just shows the
+                // empty layout.
+                if (videoList.size() > 0) {
+                    SubFolderActivity.this.videoAdapter.setVideos(videoList);
+                    // 8 is View.GONE and 0 is View.VISIBLE.
+                    emptyLayout.setVisibility(8);
+                } else {
+                    emptyLayout.setVisibility(0);
+                }
+
+                SubFolderActivity.this.swipeRefresh.setRefreshing(false);
+            }
+
+            protected final void onPreExecute() {
+                super.onPreExecute();
+                swipeRefresh.setRefreshing(true);
+            }
+
+            protected final Object doInBackground(Object[] devoids) {
+                return SubFolderActivity.this.videoLoader.refresher.getVideos(BUCKET_ID, false);
+            }
+        }).execute(new Void[0]);
+    }
+
+    /**
+     * Re-sorts the list in memory without querying again.
+     */
+    private void sortVideos() {
+        videoList = VideoAdapter.sortList(videoList);
+        this.videoAdapter.setVideos(videoList);
+    }
+}

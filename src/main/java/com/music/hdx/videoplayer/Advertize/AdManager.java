@@ -1,0 +1,120 @@
+package com.music.hdx.videoplayer.Advertize;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.music.hdx.videoplayer.R;
+
+import java.util.Random;
+
+/**
+ * Holds one interstitial and one context in static fields, shared by every caller of the static
+ * methods.
+ */
+public final class AdManager {
+    public static Context context;
+    @SuppressLint("StaticFieldLeak")
+    static g interstitialAd;
+
+    /**
+     * Each construction replaces both statics, so later loads use the most recently passed
+     * context.
+     */
+    public AdManager(Context context2) {
+        context = context2;
+        interstitialAd = new g(context2);
+    }
+
+    public static void loadBannerAd(final AdView adView) {
+        // Ads are skipped only for the "pro" build type
+        String type = "normal";
+        if (!type.equalsIgnoreCase("pro")) {
+            adView.a(new c_2.a_2().a("7D71844E7627E3F9554BB39B516F2BE8").a());
+            // Hidden right after the request; only the listener's a() callback below makes it
+            // visible, so an unfilled slot takes no space.
+            adView.setVisibility(View.GONE);
+            adView.setAdListener(new a_2() {
+                @Override
+                public void b() {
+                    super.b();
+                }
+
+                @Override
+                public void a(int i) {
+                    super.a(i);
+                }
+
+                @Override
+                public void a() {
+                    super.a();
+                    adView.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+
+
+    public static void loadInterstitialAd() {
+        String type = "normal";
+        if (!type.equalsIgnoreCase("pro")) {
+            try {
+                interstitialAd.a(context.getResources().getString(R.string.interstitial_ad));
+                interstitialAd.a(new c_2.a_2().a("7D71844E7627E3F9554BB39B516F2BE8").a());
+                interstitialAd.a(new a_2() {
+                    @Override
+                    public void c() {
+                        // Request the next ad once this one is closed
+                        interstitialAd.a(new c_2.a_2().a());
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void showInterstitialAd(int n) {
+        String type = "normal";
+        if (!type.equalsIgnoreCase("pro")) {
+
+            // n must be at least 1. nextInt throws for zero or negative n, and this call sits
+            // outside the try.
+            int random = new Random().nextInt(n);
+            try {
+                if (interstitialAd != null) {
+                    if (interstitialAd.a.a()) {
+                        // With n == 1 the random value is always 0, so this case is handled apart
+                        // and shows on every call.
+                        if (n == 1) {
+                            if (interstitialAd != null) {
+                                interstitialAd.a.c();
+                            }
+                            return;
+                        }
+                        // For n > 1 it shows only when random is 1, one call in n; n = 4 gives
+                        // 25%.
+                        if (random != 1||interstitialAd==null) {
+                            return;
+                        }
+                        interstitialAd.a.c();
+                        return;
+                    }
+                    interstitialAd.a(new c_2.a_2().a());
+                    return;
+                }
+                // Rebuilt from the static context, so the constructor must have run before this
+                // point.
+                interstitialAd = new g(context);
+                loadInterstitialAd();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+}

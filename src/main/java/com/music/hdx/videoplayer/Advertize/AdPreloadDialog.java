@@ -1,0 +1,148 @@
+package com.music.hdx.videoplayer.Advertize;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.f;
+import com.google.android.gms.ads.i;
+import com.music.hdx.videoplayer.R;
+import com.music.hdx.videoplayer.dialogs.RateDialog;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Builds a non-cancelable loading dialog up front, but nothing in this class shows it.
+ * loadNativeAd fills a given frame with one native ad.
+ */
+public final class AdPreloadDialog {
+    private final RateDialog RateDialog;
+    Context context;
+    private Dialog loadingDialog;
+
+    public AdPreloadDialog(Context context2) {
+        this.context = context2;
+        this.RateDialog = new RateDialog(context2);
+        this.loadingDialog = new Dialog(this.context);
+        this.loadingDialog.setCancelable(false);
+        this.loadingDialog.requestWindowFeature(1);
+        this.loadingDialog.setContentView(R.layout.ad_preload_dialog);
+        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.loadingDialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
+        this.loadingDialog.getWindow().setSoftInputMode(2);
+    }
+
+    public final void maybeLoadAd() {
+        // Shows the rate dialog roughly one time in six
+        if (new Random().nextInt(6)==1) {
+            RateDialog.showRateDialog();
+        }
+    }
+
+    /**
+     * layoutId must inflate to a NativeAppInstallAdView root that holds the appinstall_* ids used
+     * below. Otherwise the cast or a later call fails inside the load callback. Each call sends
+     * one new request.
+     */
+    public final void loadNativeAd(final FrameLayout frameLayout, final int layoutId) {
+        // The ad unit id comes from the NativeAd string resource.
+        b_2.a_2 adLoaderBuilder = new b_2.a_2(context, context.getResources().getString(R.string.NativeAd));
+        adLoaderBuilder.a(new f.a_2() {
+            @Override
+            public final void a(f nativeAppInstallAd) {
+                Log.d("LoadAds", "AdvanceNative : onAppInstallAdLoaded: ");
+                final NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(context).inflate(layoutId, null);
+                // Cleared first, so a repeated load replaces the old ad rather than stacking a
+                // second one under it.
+                frameLayout.removeAllViews();
+                frameLayout.addView(nativeAppInstallAdView);
+                final i videoController = nativeAppInstallAd.j();
+                videoController.a(new i.a_2() {});
+                nativeAppInstallAdView.setHeadlineView(nativeAppInstallAdView.findViewById(R.id.appinstall_headline));
+                nativeAppInstallAdView.setBodyView(nativeAppInstallAdView.findViewById(R.id.appinstall_body));
+                nativeAppInstallAdView.setCallToActionView(nativeAppInstallAdView.findViewById(R.id.appinstall_call_to_action));
+                nativeAppInstallAdView.setIconView(nativeAppInstallAdView.findViewById(R.id.appinstall_app_icon));
+                nativeAppInstallAdView.setPriceView(nativeAppInstallAdView.findViewById(R.id.appinstall_price));
+                nativeAppInstallAdView.setStarRatingView(nativeAppInstallAdView.findViewById(R.id.appinstall_stars));
+                nativeAppInstallAdView.setStoreView(nativeAppInstallAdView.findViewById(R.id.appinstall_store));
+                ((TextView) nativeAppInstallAdView.getHeadlineView()).setText(nativeAppInstallAd.b());
+                ((TextView) nativeAppInstallAdView.getBodyView()).setText(nativeAppInstallAd.d());
+                ((Button) nativeAppInstallAdView.getCallToActionView()).setText(nativeAppInstallAd.f());
+                // If the icon fails, the icon view stays empty while the rest of the ad still
+                // fills in.
+                try {
+                    ((ImageView) nativeAppInstallAdView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+                } catch (Exception unused) {
+                }
+                MediaView mediaView = (MediaView) nativeAppInstallAdView.findViewById(R.id.appinstall_media);
+                ImageView imageView = (ImageView) nativeAppInstallAdView.findViewById(R.id.appinstall_image);
+                // Video ads use the media view, others fall back to the first image
+                if (videoController.b()) {
+                    nativeAppInstallAdView.setMediaView(mediaView);
+                    imageView.setVisibility(View.GONE);
+                } else {
+                    nativeAppInstallAdView.setImageView(imageView);
+                    mediaView.setVisibility(View.GONE);
+                    // Only the first image is used; a null or empty list leaves the image view
+                    // blank.
+                    List<com.google.android.gms.ads.formats.b.b_2> images = nativeAppInstallAd.c();
+                    if (images != null && images.size() > 0) {
+                        imageView.setImageDrawable(images.get(0).a());
+                    }
+                }
+                if (nativeAppInstallAd.i() == null) {
+                    // INVISIBLE rather than GONE keeps the slot's space, so a missing price, store
+                    // or rating does not shift the layout.
+                    nativeAppInstallAdView.getPriceView().setVisibility(View.INVISIBLE);
+                } else {
+                    nativeAppInstallAdView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) nativeAppInstallAdView.getPriceView()).setText(nativeAppInstallAd.i());
+                }
+                if (nativeAppInstallAd.h() == null) {
+                    nativeAppInstallAdView.getStoreView().setVisibility(View.INVISIBLE);
+                } else {
+                    nativeAppInstallAdView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) nativeAppInstallAdView.getStoreView()).setText(nativeAppInstallAd.h());
+                }
+                if (nativeAppInstallAd.g() == null) {
+                    nativeAppInstallAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+                } else {
+                    ((RatingBar) nativeAppInstallAdView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+                    nativeAppInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
+                }
+                // Bound last, after every asset view is registered and filled.
+                nativeAppInstallAdView.setNativeAd(nativeAppInstallAd);
+            }
+        });
+        adLoaderBuilder.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public final void a(int i) {
+                // Only logs. No new request is made here, and the frame keeps its current
+                // visibility.
+                Log.d("LoadAds", "AdvanceNative : onAdFailedToLoad: ");
+                String str = "MainActivity";
+                Log.e(str, "The previous native ad failed to load. Attempting to load another.");
+            }
+
+            @Override
+            public final void a() {
+                super.a();
+                // The frame becomes visible only in this callback.
+                frameLayout.setVisibility(View.VISIBLE);
+            }
+        }).a().a(new c_2.a_2().a("7D71844E7627E3F9554BB39B516F2BE8").a());
+    }
+}

@@ -185,7 +185,7 @@ public class MainActivity extends e
         {
             // The previous custom path is parsed before the new one can overwrite it.
             Uri oldUri = null;
-            String customPath = AppController.getCustomPath();
+            String customPath = AppController.getTreeUri();
             if(customPath != null)
                 oldUri = Uri.parse(customPath);
             Uri uri = null;
@@ -193,13 +193,13 @@ public class MainActivity extends e
             {
                 uri = data.getData();
                 if(uri != null)
-                    AppController.setCustomPath(uri.toString());
+                    AppController.setTreeUri(uri.toString());
             }
 
             if(resultCode != Activity.RESULT_OK)
             {
                 if(uri != null)
-                    AppController.setCustomPath(oldUri.toString());
+                    AppController.setTreeUri(oldUri.toString());
 
                 return;
             }
@@ -479,7 +479,7 @@ public class MainActivity extends e
     public void onResume()
     {
         super.onResume();
-        if(AppController.isFloatingButtonVisible())
+        if(AppController.isFloatingButtonEnabled())
             floatingButton.setVisibility(View.VISIBLE);
         else
             floatingButton.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class ExludeListActivity extends AppCompatActivity {
         AdManager.showInterstitialAd(3);
         // Saved before the override below so onDestroy can put both values back.
         savedViewType = AppController.getViewType();
-        savedSortOrder = AppController.getSortOrder();
+        savedSortOrder = AppController.getSortType();
         AppController.setViewType("folder_viewtype");
         excludedFolders=new ArrayList<>();
         folderScanner= new VideoLoader(this);
@@ -71,7 +71,7 @@ public class ExludeListActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         AppController.setViewType(savedViewType);
-        AppController.setSortOrder(savedSortOrder);
+        AppController.setSortType(savedSortOrder);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ExludeListActivity extends AppCompatActivity {
     private void loadFolders(String sortOrder) {
         // Without permission nothing loads, and the list stays empty until a permission result for
         // request 102 retries.
-        if (permissionHelper.hasPermission()) {
+        if (permissionHelper.hasStoragePermission()) {
 
             new AsyncTask() {
                 @Override
@@ -104,7 +104,7 @@ public class ExludeListActivity extends AppCompatActivity {
                 protected Object doInBackground(Object[] params) {
                     // Runs off the main thread. The list is only touched afterwards in
                     // onPostExecute.
-                    return folderScanner.refresher.getFolders(sortOrder,true);
+                    return folderScanner.refresher.getVideos(sortOrder,true);
                 }
 
                 @Override

@@ -295,7 +295,7 @@ public class FavoriteActivity extends e {
 
         // The list layout is forced here; the previous settings are restored in onDestroy
         savedSortKey = AppController.getViewType();
-        savedSortOrder = AppController.getSortOrder();
+        savedSortOrder = AppController.getSortType();
         AppController.setViewType("list_viewtype");
 
         videos = new ArrayList<>();
@@ -334,7 +334,7 @@ public class FavoriteActivity extends e {
     public void onDestroy() {
         super.onDestroy();
         AppController.setViewType(savedSortKey);
-        AppController.setSortOrder(savedSortOrder);
+        AppController.setSortType(savedSortOrder);
     }
 
     /**

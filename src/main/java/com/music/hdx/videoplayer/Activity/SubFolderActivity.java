@@ -92,7 +92,7 @@ public class SubFolderActivity extends e
         this.videoLoader = new VideoLoader(this);
         // Without permission nothing is attached yet; onRequestPermissionsResult with code 102
         // does it later.
-        if(new PermissionChecker(this).isGranted()) {
+        if(new PermissionChecker(this).hasStoragePermission()) {
             this.showVideos(this.bucketId);
         }
     }
@@ -111,7 +111,7 @@ public class SubFolderActivity extends e
     public void onResume() {
         super.onResume();
         // The app-wide flag is only read here, never cleared.
-        if(AppController.refreshNeeded) {
+        if(AppController.needsRefresh) {
             this.loadVideos(this.bucketId);
         }
     }
@@ -197,7 +197,7 @@ public class SubFolderActivity extends e
         }
 
         // subMenu now refers to the sort submenu, which holds the ascending or descending toggle.
-        subMenu.findItem(R.id.sortOrder).setChecked(AppController.getSortOrder());
+        subMenu.findItem(R.id.sortOrder).setChecked(AppController.isSortAscending());
         SearchView sv = (SearchView)g.a(this.searchItem = menu.findItem(R.id.menu_search));
         sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public final boolean onQueryTextChange(String s) {
@@ -239,8 +239,8 @@ public class SubFolderActivity extends e
                 return true;
             case R.id.sortOrder:
                 // The checkbox and the stored order are flipped together, so they stay in step.
-                item.setChecked(!AppController.getSortOrder());
-                AppController.setSortOrder(!AppController.getSortOrder());
+                item.setChecked(!AppController.isSortAscending());
+                AppController.setSortAscending(!AppController.isSortAscending());
                 this.sortVideos();
                 return true;
             case R.id.timeView:
@@ -266,7 +266,7 @@ public class SubFolderActivity extends e
             case R.id.fieldMenu:
                 // With no stored selection, the dialog opens with no fields ticked.
                 Integer[] selectedFieldsTemp = new Integer[0];
-                Integer[] selectedFields = AppController.getSelectedFields();
+                Integer[] selectedFields = AppController.getVisibleFields();
                 if(selectedFields != null) {
                     selectedFieldsTemp = selectedFields;
                 }

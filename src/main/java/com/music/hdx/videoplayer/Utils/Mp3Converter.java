@@ -167,7 +167,7 @@ public final class Mp3Converter {
          */
         private String uniqueFileName(String fileName, String fileNamb) {
             while (new File(fileName).exists()) {
-                fileName = item.location + "/" + fileNamb + "(" + fileIndex + ")" + ".mp3";
+                fileName = item.folderPath + "/" + fileNamb + "(" + fileIndex + ")" + ".mp3";
                 File fi = new File(fileName);
                 fileNamb = fi.getName().substring(0, fi.getName().lastIndexOf("."));
                 fileIndex++;
@@ -184,7 +184,7 @@ public final class Mp3Converter {
             final String fileNameGet = item.name.substring(0, item.name.lastIndexOf("."));
             // Resetting the index makes each run number from (1).
             fileIndex = 1;
-            String folderName = item.location + "/";
+            String folderName = item.folderPath + "/";
             String fileName = folderName + fileNameGet + ".mp3";
             final String newFileName = uniqueFileName(fileName, fileNameGet);
             // Arguments: -y overwrites, only audio streams are mapped, global metadata is copied,

@@ -224,7 +224,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         View aboveVieww = LayoutInflater.from(this.context).inflate(R
                 .layout.progressabovebutton, bottomControls, false);
 
-        if (AppController.isProgressBelowButtons()) {
+        if (AppController.isProgressBarPositionEnabled()) {
             bottomControls.addView(belowbuttonview);
         } else {
             bottomControls.addView(aboveVieww);
@@ -279,7 +279,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         SeekBar pb = progressBar;
 
         // Style 0 is a flat bar with no thumb; any other value uses the thumbed drawable.
-        if (AppController.getSeekBarStyle() == 0) {
+        if (AppController.getProgressBarStyle() == 0) {
             pb.setProgressDrawable(player.getResources().getDrawable(R
                     .drawable.custom_flat_progressbar));
             pb.setThumb(null);
@@ -401,7 +401,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
                 // Without continuous play the activity closes. The progress loop is not reposted
                 // here in either case.
-                if (!AppController.isContinuousPlay()) {
+                if (!AppController.isAutoPlayNextEnabled()) {
                     player.finish();
                 }
             }

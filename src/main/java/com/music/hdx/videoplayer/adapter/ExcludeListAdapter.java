@@ -43,8 +43,8 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final FileItem item = items.get(position);
         final ExcludeViewHolder u = (ExcludeViewHolder) holder;
-        u.nameView.setText(item.folderName);
-        u.countView.setText(item.location);
+        u.nameView.setText(item.bucketName);
+        u.countView.setText(item.folderPath);
         // Both branches set the text, the colour and the strike flag, so a recycled holder never
         // keeps another row's state.
         if (item.hidden) {
@@ -63,7 +63,7 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
             public final void onClick(final View v) {
                 // The flag is raised on every toggle, even when a later toggle restores the
                 // original state.
-                AppController.excludeListChanged = true;
+                AppController.needsRefresh = true;
 
                 // The AppController call uses the hidden value from before the flip.
                 if (item.hidden) {

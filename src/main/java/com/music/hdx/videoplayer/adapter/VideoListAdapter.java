@@ -72,7 +72,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Display option codes 0–6 turn on one field each, and any other code is ignored. All
         // flags are reset above, so only the returned codes take effect.
-        final Integer[] checkedFilters = AppController.getDisplayOptions();
+        final Integer[] checkedFilters = AppController.getVisibleFields();
 
         for (int i = 0; i < checkedFilters.length; i++) {
 
@@ -354,9 +354,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 a(videoHolder.thumbnail);
         if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
             videoHolder.durationSecView.setText("Length " + AppRating.formatDuration(item.duration));
-            videoHolder.locationView.setText(item.location);
-            videoHolder.dateView.setText(AppRating.format(item.date));
-            videoHolder.sizeView.setText(AppRating.format(item.size));
+            videoHolder.locationView.setText(item.folderPath);
+            videoHolder.dateView.setText(AppRating.formatDetail(item.date));
+            videoHolder.sizeView.setText(AppRating.formatDetail(item.size));
             if (showThumbnail) {
                 videoHolder.thumbCard.setVisibility(View.VISIBLE);
                 videoHolder.dummyImage.setVisibility(View.GONE);

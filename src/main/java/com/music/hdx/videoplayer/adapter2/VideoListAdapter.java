@@ -86,7 +86,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void loadViewOptions() {
         try {
             // All flags are reset first so that options removed since the last load turn off. If
-            // getViewOptions() throws, every flag stays false and the list is not refreshed.
+            // getVisibleFields() throws, every flag stays false and the list is not refreshed.
             showThumbnail = false;
             showDurationSec = false;
             showFullName = false;
@@ -95,7 +95,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             showLocation = false;
             showSize = false;
             showDate = false;
-            Integer[] optnid = AppController.getViewOptions();
+            Integer[] optnid = AppController.getVisibleFields();
             // Option ids 0 to 6 map to the flags below; other ids are ignored. A null element
             // throws when unboxed and lands in the catch, so flags set before it stay and no
             // refresh happens.
@@ -336,7 +336,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
                     viewHolder.durationSecText.setText("Length " + AppRating.formatDuration(item.duration));
-                    viewHolder.locationText.setText(item.location);
+                    viewHolder.locationText.setText(item.folderPath);
                     viewHolder.dateText.setText(AppRating.formatDetail(item.date));
                     viewHolder.sizeText.setText(AppRating.formatDetail(item.size));
 

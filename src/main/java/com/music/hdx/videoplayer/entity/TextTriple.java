@@ -4,7 +4,7 @@ package com.music.hdx.videoplayer.entity;
  * Plain holder of three public strings with no checks; each field stays null until assigned.
  */
 public final class TextTriple {
-  public String label;
-  public String value;
-  public String detail;
+  public String appName;
+  public String packageName;
+  public String imageUrl;
 }

@@ -24,7 +24,7 @@ public final class VideoLoader {
      */
     public VideoSource refresher = new VideoSource() {
         @Override
-        public final ArrayList<FileItem> load(String bucketId, boolean isBuckets) {
+        public final ArrayList<FileItem> getVideos(String bucketId, boolean isBuckets) {
             Log.d("LoadFiles", "onRefresh: ");
             // Compared case-insensitively. A null view type would throw a NullPointerException
             // here.
@@ -38,7 +38,7 @@ public final class VideoLoader {
     private Cursor cursor;
 
     public interface VideoSource {
-        ArrayList<FileItem> load(String bucketId, boolean isBuckets);
+        ArrayList<FileItem> getVideos(String bucketId, boolean isBuckets);
     }
 
     public VideoLoader(Context context) {
@@ -167,7 +167,7 @@ public final class VideoLoader {
                     // hidden buckets are listed only when asked for
                     if (!filterBuckets.contains(String.valueOf(bucketIdItem)) || boo) {
                         // This is true exactly when the bucket is in the hidden list. It is the
-                        // value stored in folderItem.visible.
+                        // value stored in folderItem.hidden.
                         boolean isHidden = true;
                         if (!filterBuckets.contains(String.valueOf(bucketIdItem))) {
                             isHidden = false;
@@ -192,7 +192,7 @@ public final class VideoLoader {
                             // Issues one extra query per listed bucket. The count includes every
                             // video in the bucket.
                             folderItem.videoCount = countBucketVideos(String.valueOf(bucketIdItem));
-                            folderItem.visible = isHidden;
+                            folderItem.hidden = isHidden;
                             list.add(folderItem);
                             Log.v("ListingImages", " bucket=" + folderPathItem + "  date_taken=" + dateTakenItem + "  _data=" + folderPathItem + " bucket_id=" + bucketIdItem);
                         }

@@ -1,7 +1,7 @@
 package com.music.hdx.videoplayer;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.music.hdx.videoplayer.Utils.StatusBarUtils;
@@ -9,7 +9,7 @@ import com.music.hdx.videoplayer.Utils.StatusBarUtils;
 /**
  * Shows testlayout with padding added to its toolbar.
  */
-public class TestActivity extends e
+public class TestActivity extends AppCompatActivity
 {
     private Toolbar toolbar;
     @Override

@@ -101,47 +101,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.shareApp:
-                ShareCompat.IntentBuilder shareIntent = new ShareCompat.IntentBuilder(this);
-                shareIntent.a.setType("text/plain");
+                ShareCompat.IntentBuilder shareIntent = ShareCompat.IntentBuilder.from(this);
+                shareIntent.setType("text/plain");
                 // app_share is a format string, and the package name fills its first placeholder.
                 String str = String.format(getString(R.string.app_share), getPackageName());
-                shareIntent.a.putExtra(Intent.EXTRA_TEXT, (CharSequence) str);
-                // move the collected recipients and streams into the intent's extras
-                if (shareIntent.b != null) {
-                    shareIntent.a(Intent.EXTRA_EMAIL, shareIntent.b);
-                    shareIntent.b = null;
-                }
-                if (shareIntent.c != null) {
-                    shareIntent.a(Intent.EXTRA_CC, shareIntent.c);
-                    shareIntent.c = null;
-                }
-                if (shareIntent.d != null) {
-                    shareIntent.a(Intent.EXTRA_BCC, shareIntent.d);
-                    shareIntent.d = null;
-                }
-                // Keeps the action in line with the stream count. With at most one stream,
-                // SEND_MULTIPLE drops to ACTION_SEND and carries only the first stream. With two
-                // or more, ACTION_SEND becomes SEND_MULTIPLE and carries the whole list.
-                boolean multipleStreams = shareIntent.e != null && shareIntent.e.size() > 1;
-                boolean isSendMultiple = shareIntent.a.getAction().equals(Intent.ACTION_SEND_MULTIPLE);
-                if (!multipleStreams && isSendMultiple) {
-                    shareIntent.a.setAction(Intent.ACTION_SEND);
-                    if (shareIntent.e != null && !shareIntent.e.isEmpty()) {
-                        shareIntent.a.putExtra(Intent.EXTRA_STREAM, shareIntent.e.get(0));
-                    } else {
-                        shareIntent.a.removeExtra(Intent.EXTRA_STREAM);
-                    }
-                    shareIntent.e = null;
-                }
-                if (multipleStreams && !isSendMultiple) {
-                    shareIntent.a.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    if (shareIntent.e != null && !shareIntent.e.isEmpty()) {
-                        shareIntent.a.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareIntent.e);
-                    } else {
-                        shareIntent.a.removeExtra(Intent.EXTRA_STREAM);
-                    }
-                }
-                Intent sendIntent = shareIntent.a;
+                shareIntent.setText(str);
+                Intent sendIntent = shareIntent.getIntent();
                 // If no app accepts a plain-text share, resolveActivity returns null and the tap
                 // does nothing, so startActivity is never called without a handler.
                 if (sendIntent.resolveActivity(getPackageManager()) != null) {
@@ -167,7 +132,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     private void showFeedbackDialog(int type) {
         View view = LayoutInflater.from(this).inflate(R.layout.feedback_dialog, null, false);
         MaterialDialog.Builder mDialog = new MaterialDialog.Builder(this);
-        mDialog.d();
+        mDialog.autoDismiss(false);
 
         String pResult = "Contact us" + getString(R.string.app_name);
 
@@ -194,12 +159,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         // pResult is reassigned in the switch, so the callback needs this final copy to capture
         // it.
         final String subject = pResult;
-        mDialog.a(view, false)
-                .b("Send Mail")
-                .c(ContextCompat.c(this, R.color.colorAccent))
-                .c("Cancel")
-                .d(ContextCompat.c(AboutActivity.this, R.color.black))
-                .a(new MaterialDialog.SingleButtonCallback() {
+        mDialog.customView(view, false)
+                .positiveText("Send Mail")
+                .positiveColor(ContextCompat.getColor(this, R.color.colorAccent))
+                .negativeText("Cancel")
+                .negativeColor(ContextCompat.getColor(AboutActivity.this, R.color.black))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog inputDialog, DialogAction dialogAction) {
                         // Empty text only shows a toast and leaves the dialog open. No mail is
@@ -229,12 +194,12 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog inputDialog, DialogAction dialogAction) {
                         inputDialog.dismiss();
                     }
                 });
-        mDialog.f();
+        mDialog.show();
     }
 }

@@ -33,7 +33,7 @@ public class SansFontCollapsingToolbarLayout extends CollapsingToolbarLayout {
      * created, from code or from XML.
      */
     private void applyTypeface(Context context) {
-        Typeface boldTypeface = com.afollestad.materialdialogs.a.c.a(context, getResources().getString(R.string.sans_bold));
+        Typeface boldTypeface = com.afollestad.materialdialogs.util.TypefaceHelper.get(context, getResources().getString(R.string.sans_bold));
 
 
         // The same face is used for both states, so the title keeps one typeface while it

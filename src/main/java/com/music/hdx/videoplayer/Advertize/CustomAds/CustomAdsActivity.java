@@ -2,7 +2,7 @@ package com.music.hdx.videoplayer.Advertize.CustomAds;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,14 +19,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomAdsActivity extends e {
+public class CustomAdsActivity extends AppCompatActivity {
     public ArrayList<TextTriple> allItems;
     /**
      * The anonymous subclass keeps List<TextTriple> as a generic argument readable at runtime.
      * That lets the element type survive erasure and be handed to the parser.
      */
-    Type listType = new com.google.a.c.a_2<List<TextTriple>>() {
-    }.b_3;
+    Type listType = new com.google.gson.reflect.TypeToken<List<TextTriple>>() {
+    }.getType();
     ArrayList<TextTriple> primaryItems;
     ArrayList<TextTriple> secondaryItems;
     private CustomAdsAdapter adapter;
@@ -43,7 +43,7 @@ public class CustomAdsActivity extends e {
         this.activity = this;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setTitle(R.string.more_apps);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
         this.toolbar.setNavigationOnClickListener(view -> onNavigationClick(view));
         new AdPreloadDialog(this).loadNativeAd((FrameLayout) findViewById(R.id.loutNativeAds), R.layout.native_app_install_dialog);
         // The adapter keeps this same list, so refreshList clears and refills it in place.
@@ -57,9 +57,9 @@ public class CustomAdsActivity extends e {
         this.recyclerView.setAdapter(this.adapter);
         this.swipeRefresh = (SwipeRefreshLayout)  findViewById(R.id.swipe_refresh);
         this.swipeRefresh.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3);
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 refreshList();
             }
         });
@@ -76,12 +76,12 @@ public class CustomAdsActivity extends e {
         this.allItems.clear();
         // Both lists are stored as JSON strings
         if (!AppController.getPrimaryAdsJson().equals("")) {
-            this.primaryItems = new com.google.a.e().a(AppController.getPrimaryAdsJson(), this.listType);
+            this.primaryItems = new com.google.gson.Gson().fromJson(AppController.getPrimaryAdsJson(), this.listType);
         } else {
             this.primaryItems = new ArrayList();
         }
         if (!AppController.getSecondaryAdsJson().equals("")) {
-            this.secondaryItems = new com.google.a.e().a(AppController.getSecondaryAdsJson(), this.listType);
+            this.secondaryItems = new com.google.gson.Gson().fromJson(AppController.getSecondaryAdsJson(), this.listType);
         } else {
             this.secondaryItems = new ArrayList();
         }

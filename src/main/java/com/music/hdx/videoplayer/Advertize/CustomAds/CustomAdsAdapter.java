@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.music.hdx.videoplayer.R;
@@ -76,11 +76,11 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Prefer a locally cached image over the remote one
         File file = new File(Environment.getExternalStorageDirectory() + "/." + this.context.getPackageName() + "/" + appRecommendation.packageName + ".jpg");
         if (file.exists()) {
-            ((b_2) e_2.b(this.context).a(File.class).a(file)).a().b().a(appViewHolder.icon);
+            ((DrawableRequestBuilder) Glide.with(this.context).from(File.class).load(file)).centerCrop().crossFade().into(appViewHolder.icon);
             // Returns here, so the remote image is not requested as well.
             return;
         }
-        e_2.b(this.context).a(appRecommendation.imageUrl).a().b().a(appViewHolder.icon);
+        Glide.with(this.context).load(appRecommendation.imageUrl).centerCrop().crossFade().into(appViewHolder.icon);
     }
 
     @Override

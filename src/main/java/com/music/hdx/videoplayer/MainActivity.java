@@ -8,10 +8,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -24,8 +24,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.AdView;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 /**
  * Home screen that lists videos. It owns the static list that the player also reads.
  */
-public class MainActivity extends e
+public class MainActivity extends AppCompatActivity
 {
     private com.music.hdx.videoplayer.listing.VideoLoader videoLoader;
     private com.music.hdx.videoplayer.Utils.PermissionChecker permissionChecker;
@@ -51,7 +51,7 @@ public class MainActivity extends e
     private LinearLayout noVideoLayout;
     /**
      * Static so floatingButtonClick can pass the same list to DemoPlayer. onPostExecute refills
-     * this object in place; sortVideos replaces it with the result of VideoAdapter.sort.
+     * this object in place; sortVideos replaces it with the result of VideoAdapter.sortList.
      */
     public static ArrayList<FileItem> videoList;
     private DrawerFragment drawerFragment;
@@ -69,7 +69,7 @@ public class MainActivity extends e
         setContentView(R.layout.activity_main);
         // Runs only while no AdManager instance is set, so the interstitial load here is skipped
         // once an instance exists.
-        if(com.music.hdx.videoplayer.Advertize.AdManager.instance == null)
+        if(com.music.hdx.videoplayer.Advertize.AdManager.context == null)
         {
             new com.music.hdx.videoplayer.Advertize.AdManager(this);
             com.music.hdx.videoplayer.Advertize.AdManager.loadInterstitialAd();
@@ -85,19 +85,19 @@ public class MainActivity extends e
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The pixel size of the display is stored globally for other code to read.
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         AppController.screenHeight = dm.heightPixels;
         AppController.screenWidth = dm.widthPixels;
-        drawerFragment = (DrawerFragment) d().a(R.id.fragment_navigation_drawer);
+        drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         // The drawer's root view gets a fixed 600dp width at the start edge (left in left-to-right
         // layouts) before setupDrawer attaches it.
-        DrawerLayout.d params = (DrawerLayout.d) drawerFragment.S.getLayoutParams();
+        DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) drawerFragment.getView().getLayoutParams();
         params.width = AppController.dpToPx(600);
-        params.a = Gravity.START;
-        drawerFragment.S.setLayoutParams(params);
+        params.gravity = Gravity.START;
+        drawerFragment.getView().setLayoutParams(params);
         drawerFragment.setupDrawer((DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
 
         interstitialAdManager = new com.music.hdx.videoplayer.Advertize.ExitAdDialog(this);
@@ -130,10 +130,10 @@ public class MainActivity extends e
         swipeRefresh.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3);
         videoRecyclerView = (RecyclerView) findViewById(R.id.videoRecyclerView);
         // Pull-to-refresh reloads with an empty query.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b()
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
-            public final void a()
+            public final void onRefresh()
             {
                 loadVideos("");
             }
@@ -243,7 +243,7 @@ public class MainActivity extends e
         // sortOrder is a checkable toggle: checked means ascending.
         item.setChecked(AppController.isSortAscending());
         searchMenuItem = menu.findItem(R.id.menu_search);
-        searchView = (SearchView) g.a(searchMenuItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
@@ -294,32 +294,32 @@ public class MainActivity extends e
                 tmpDefaultFields = AppController.getVisibleFields();
                 if(tmpDefaultFields == null)
                     tmpDefaultFields = new Integer[0];
-                f.a_2 builder = new f.a_2(this);
-                builder.d();
-                builder.a(R.string.fields).b().a(tmpDefaultFields, new f.f_2()
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.autoDismiss(false);
+                builder.title(R.string.fields).items(R.array.fields).itemsCallbackMultiChoice(tmpDefaultFields, new MaterialDialog.ListCallbackMultiChoice()
                 {
                     @Override
-                    public final boolean a(Integer[] itemsId)
+                    public final boolean onSelection(MaterialDialog dialog, Integer[] itemsId, CharSequence[] texts)
                     {
                         AppController.setVisibleFields(itemsId);
                         if(videoAdapter != null)
-                            videoAdapter.listAdapter.onFieldsChanged();
+                            videoAdapter.listAdapter.loadViewOptions();
                         return false;
                     }
-                }).b(R.string.ok).c();
-                builder.f();
-                builder.a(new f.j()
+                }).positiveText(R.string.ok).negativeText(android.R.string.cancel);
+                builder.show();
+                builder.onPositive(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
-                    public final void onClick(f dialog, b which)
+                    public final void onClick(MaterialDialog dialog, DialogAction which)
                     {
 
                     }
                 });
-                builder.b(new f.j()
+                builder.onNegative(new MaterialDialog.SingleButtonCallback()
                 {
                     @Override
-                    public final void onClick(f dialog, b which)
+                    public final void onClick(MaterialDialog dialog, DialogAction which)
                     {
                         dialog.dismiss();
                     }
@@ -432,7 +432,7 @@ public class MainActivity extends e
     {
         // A null or empty result from sort leaves the adapter unchanged, but the static field is
         // still reassigned.
-        videoList = com.music.hdx.videoplayer.adapter2.VideoAdapter.sort(videoList);
+        videoList = com.music.hdx.videoplayer.adapter2.VideoAdapter.sortList(videoList);
         if(videoList != null)
             if(videoList.size() > 0)
                 videoAdapter.setVideos(videoList);

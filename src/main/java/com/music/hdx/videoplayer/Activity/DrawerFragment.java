@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -42,17 +43,17 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     private int menuState=1;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.drawer_layout, container, false);
         // Cached here so the click handlers and dialog callbacks can build intents and inflate
         // views with it.
-        context=h();
+        context=getActivity();
         versionText = view.findViewById(R.id.txt_app_version);
 
         final LinearLayout homeLinear = view.findViewById(R.id.homeLinear);
@@ -73,9 +74,9 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         aboutUsLinear.setOnClickListener(this);
         // Same version lookup as the About screen: on any failure the label is hidden.
         try {
-            PackageManager manager = h().getPackageManager();
+            PackageManager manager = getActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo(
-                    h().getPackageName(), 0);
+                    getActivity().getPackageName(), 0);
             String version = info.versionName;
             versionText.setText("Version " + version);
         } catch (Exception e1) {
@@ -87,72 +88,61 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
     /**
      * Until this runs, drawerLayout is null, and row clicks rely on the try/catch in onClick.
      */
-    public final void a(final DrawerLayout drawerLayout, final Toolbar toolbar) {
+    public final void setupDrawer(final DrawerLayout drawerLayout, final Toolbar toolbar) {
         this.drawerLayout = drawerLayout;
-        drawerToggle = new ActionBarDrawerToggle(h(), drawerLayout, toolbar) {
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 // Both overrides run super first, then invalidate the options menu so it is
                 // rebuilt.
-                DrawerFragment.this.h().invalidateOptionsMenu();
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View view) {
-                super.b(view);
-                DrawerFragment.this.h().invalidateOptionsMenu();
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
+                DrawerFragment.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 // Fades the toolbar by half the offset: 0 gives alpha 1, 0.5 gives 0.75, 1 gives
                 // 0.5. It never goes below half opacity for offsets up to 1.
                 toolbar.setAlpha(1 - slideOffset / 2);
             }
         };
         // enable the drawer indicator
-        if (!drawerToggle.c_3) {
-            drawerToggle.a(drawerToggle.b, drawerToggle.a.c() ? drawerToggle.e : drawerToggle.d);
-            drawerToggle.c_3 = true;
-        }
-        drawerToggle.f = view -> toggleDrawer(view);
-        drawerLayout.a(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.setToolbarNavigationClickListener(view -> toggleDrawer(view));
+        drawerLayout.addDrawerListener(drawerToggle);
         // post defers the sync until the current main-thread work finishes, so the state is read
         // after this setup rather than during it.
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
                 // sync the indicator with the drawer's open state
-                ActionBarDrawerToggle toggle = drawerToggle;
-                if (toggle.a.c()) {
-                    toggle.a(1.0F);
-                } else {
-                    toggle.a(0.0F);
-                }
-                if (toggle.c_3) {
-                    toggle.a(toggle.b, toggle.a.c() ? toggle.e : toggle.d);
-                }
+                drawerToggle.syncState();
             }
         });
     }
 
     /**
      * Reached through the listener assigned above. Picks one of the two drawer calls depending on
-     * what d() reports.
+     * what isDrawerOpen reports.
      */
     private void toggleDrawer(View v) {
-        if(drawerLayout.d()) {
-            drawerLayout.b();
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.a();
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -160,31 +150,31 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
         // drawerLayout stays null until the setup method receives it. The catch lets routing
         // continue in that case.
         try{
-            drawerLayout.b();
+            drawerLayout.closeDrawer(GravityCompat.START);
         }catch (Exception w){}
         int viewId=v.getId();
         switch (viewId)
         {
             case R.id.homeLinear:
-                Toast.makeText(h(), "Home", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Home", Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.favouritesLinear:
-                a(new Intent(context,FavoriteActivity.class));
+                startActivity(new Intent(context,FavoriteActivity.class));
                 break;
 
             case R.id.networkStreamLinear:
                 final View view1 = LayoutInflater.from(context).inflate(R.layout.stream_dialog, null, false);
                 final EditText edFeedbackDetails = (EditText) view1.findViewById(R.id.edFeedbackDetails);
                 MaterialDialog.Builder builder= new MaterialDialog.Builder(context);
-                builder.d();
-                builder.a(R.string.network_stream)
-                        .a(view1, false)
-                        .b("Play")
-                        .c(ContextCompat.c(context, R.color.colorAccent))
-                        .c("Cancel")
-                        .d(ContextCompat.c(context, R.color.black))
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                builder.autoDismiss(false);
+                builder.title(R.string.network_stream)
+                        .customView(view1, false)
+                        .positiveText("Play")
+                        .positiveColor(ContextCompat.getColor(context, R.color.colorAccent))
+                        .negativeText("Cancel")
+                        .negativeColor(ContextCompat.getColor(context, R.color.black))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog inputDialog, DialogAction dialogAction) {
                                 String message = edFeedbackDetails.getText().toString();
@@ -203,23 +193,23 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                                     // trimming is applied.
                                     intent.putExtra("videoPath", message);
                                     intent.putExtra("isStream", true);
-                                    a(intent);
+                                    startActivity(intent);
                                 } else {
                                     Toast.makeText(context, "Please enter valid URL.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog inputDialog, DialogAction dialogAction) {
                                 inputDialog.dismiss();
                             }
                         });
-                builder.f();
+                builder.show();
                 break;
 
             case R.id.settingsLinear:
-                a(new Intent(context,SettingsActivity.class));
+                startActivity(new Intent(context,SettingsActivity.class));
                 break;
             case R.id.rateUsLinear:
                 AppRating.rateApp(context);
@@ -230,10 +220,10 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                     Answers.getInstance().logCustom(new CustomEvent("MoreApp Clicked"));
                 } catch (Exception e) {
                 }
-                a(new Intent(context,CustomAdsActivity.class));
+                startActivity(new Intent(context,CustomAdsActivity.class));
                 break;
             case R.id.aboutUsLinear:
-                a(new Intent(context, AboutActivity.class));
+                startActivity(new Intent(context, AboutActivity.class));
                 break;
         }
     }

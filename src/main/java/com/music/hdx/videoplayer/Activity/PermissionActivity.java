@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -24,7 +24,7 @@ import com.music.hdx.videoplayer.Utils.PermissionChecker;
  * Entry gate. MainActivity starts, and this activity finishes, only after the privacy policy is
  * accepted and checkPermissions() reports true.
  */
-public class PermissionActivity extends e {
+public class PermissionActivity extends AppCompatActivity {
 
 
     private PermissionChecker permissionChecker;

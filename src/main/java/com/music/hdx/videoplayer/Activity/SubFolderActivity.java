@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -16,8 +16,8 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.widget.LinearLayout;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.music.hdx.videoplayer.AppController;
 import com.music.hdx.videoplayer.MainActivity;
 import com.music.hdx.videoplayer.R;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * screen is open it forces list view, and it puts back the caller's view and sort type when
  * destroyed.
  */
-public class SubFolderActivity extends e
+public class SubFolderActivity extends AppCompatActivity
 {
     String viewType;
     String sortType;
@@ -66,9 +66,9 @@ public class SubFolderActivity extends e
         if(this.bucketName != null) {
             this.setTitle(this.bucketName);
         }
-        this.a(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
 
-        this.e().a().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AdManager.showInterstitialAd(3);
         this.adController = new AdPreloadDialog(this);
         this.adController.maybeLoadAd();
@@ -83,12 +83,12 @@ public class SubFolderActivity extends e
         this.swipeRefresh = (SwipeRefreshLayout)this.findViewById(R.id.swipe_refresh);
         this.swipeRefresh.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.videoRecyclerView);
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
-            public final void a() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            public final void onRefresh() {
                 SubFolderActivity.this.loadVideos(SubFolderActivity.this.bucketId);
             }
         });
-        (this.videoAdapter = new VideoAdapter(this)).changeListener = this.refreshListener;
+        (this.videoAdapter = new VideoAdapter(this)).collapseListener = this.refreshListener;
         this.videoLoader = new VideoLoader(this);
         // Without permission nothing is attached yet; onRequestPermissionsResult with code 102
         // does it later.
@@ -102,7 +102,7 @@ public class SubFolderActivity extends e
      * filter.
      */
     MainActivity.SearchCollapseListener refreshListener = new MainActivity.SearchCollapseListener() {
-        public final void onRefresh() {
+        public final void onSearchCollapsed() {
             SubFolderActivity.this.searchItem.collapseActionView();
             SubFolderActivity.this.loadVideos(SubFolderActivity.this.bucketId);
         }
@@ -128,7 +128,7 @@ public class SubFolderActivity extends e
      * list to update.
      */
     private void showVideos(String bucketId) {
-        this.videoAdapter.attach(this.recyclerView, videoList);
+        this.videoAdapter.setup(this.recyclerView, videoList);
         this.loadVideos(bucketId);
     }
 
@@ -198,7 +198,7 @@ public class SubFolderActivity extends e
 
         // subMenu now refers to the sort submenu, which holds the ascending or descending toggle.
         subMenu.findItem(R.id.sortOrder).setChecked(AppController.isSortAscending());
-        SearchView sv = (SearchView)g.a(this.searchItem = menu.findItem(R.id.menu_search));
+        SearchView sv = (SearchView)MenuItemCompat.getActionView(this.searchItem = menu.findItem(R.id.menu_search));
         sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public final boolean onQueryTextChange(String s) {
                 // Filtering works on the lower-cased query and only once the list adapter exists.
@@ -271,25 +271,25 @@ public class SubFolderActivity extends e
                     selectedFieldsTemp = selectedFields;
                 }
 
-                f.a_2 builder = new f.a_2(this);
-                builder.d();
-                builder.a(R.string.fields).b().a(selectedFieldsTemp, new f.f_2() {
-                    public final boolean a(Integer[] selected) {
-                        AppController.setSelectedFields(selected);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.autoDismiss(false);
+                builder.title(R.string.fields).items(R.array.fields).itemsCallbackMultiChoice(selectedFieldsTemp, new MaterialDialog.ListCallbackMultiChoice() {
+                    public final boolean onSelection(MaterialDialog dialog, Integer[] selected, CharSequence[] texts) {
+                        AppController.setVisibleFields(selected);
                         if(videoAdapter != null) {
-                            videoAdapter.listAdapter.refresh();
+                            videoAdapter.listAdapter.loadViewOptions();
                         }
 
                         return false;
                     }
-                }).b(R.string.ok).c();
-                builder.f();
-                builder.a(new f.j() {
-                    public final void onClick(f dialog, b which) {
+                }).positiveText(R.string.ok).negativeText(android.R.string.cancel);
+                builder.show();
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
+                    public final void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 });
-                builder.b(new f.j() {
-                    public final void onClick(f dialog, b which) {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+                    public final void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });

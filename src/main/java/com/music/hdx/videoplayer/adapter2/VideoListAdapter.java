@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.music.hdx.videoplayer.Activity.SubFolderActivity;
 import com.music.hdx.videoplayer.Activity.TrimmerActivity;
 import com.music.hdx.videoplayer.AppController;
@@ -332,7 +332,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 viewHolder.nameText.setText(item.name);
                 viewHolder.durationText.setText(AppRating.formatDuration(item.duration));
-                e_2.b(context).a(item.path).a().b().a(viewHolder.thumbnail);
+                Glide.with(context).load(item.path).centerCrop().crossFade().into(viewHolder.thumbnail);
 
                 if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
                     viewHolder.durationSecText.setText("Length " + AppRating.formatDuration(item.duration));

@@ -117,8 +117,8 @@ public class ExludeListActivity extends AppCompatActivity {
                         // Case-insensitive by name, so "apple" sorts before "Banana". If either
                         // name is null, the pair compares as equal.
                         Collections.sort(excludedFolders, (v1, v2) -> {
-                            if (v1.name != null && v2.name != null) {
-                                return v1.name.toLowerCase().compareTo(v2.name.toLowerCase());
+                            if (v1.bucketName != null && v2.bucketName != null) {
+                                return v1.bucketName.toLowerCase().compareTo(v2.bucketName.toLowerCase());
                             }
                             return 0;
                         });

@@ -1,12 +1,14 @@
 package com.music.hdx.videoplayer.Activity;
 
-import com.afollestad.materialdialogs.f;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.music.hdx.videoplayer.AppController;
 
 /**
  * Stores the picked position as the resume setting and dismisses the dialog.
  */
-final class SettingsActivity$1 implements f.g {
+final class SettingsActivity$1 implements MaterialDialog.ListCallbackSingleChoice {
     final SettingsActivity activity;
 
     SettingsActivity$1(SettingsActivity activity) {
@@ -14,7 +16,7 @@ final class SettingsActivity$1 implements f.g {
     }
 
     @Override
-    public boolean a(f dialog, int which) {
+    public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         AppController.setResumePlayback(which);
         dialog.dismiss();
         return true;

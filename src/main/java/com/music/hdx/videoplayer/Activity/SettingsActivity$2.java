@@ -1,12 +1,12 @@
 package com.music.hdx.videoplayer.Activity;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Button listener that only dismisses the dialog and stores nothing.
  */
-final class SettingsActivity$2 implements f.j {
+final class SettingsActivity$2 implements MaterialDialog.SingleButtonCallback {
     final SettingsActivity activity;
 
     SettingsActivity$2(SettingsActivity activity) {
@@ -14,7 +14,7 @@ final class SettingsActivity$2 implements f.j {
     }
 
     @Override
-    public void onClick(f dialog, b which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
     }
 }

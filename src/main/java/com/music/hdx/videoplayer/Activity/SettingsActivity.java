@@ -2,12 +2,12 @@ package com.music.hdx.videoplayer.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
 import com.music.hdx.videoplayer.Advertize.AdManager;
 import com.music.hdx.videoplayer.Advertize.AdPreloadDialog;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Settings screen. Each toggle writes to AppController and then reads the value back, so a
  * checkbox always shows the stored state.
  */
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     AppCompatCheckBox floatingButtonCheckBox;
@@ -38,7 +38,7 @@ public class SettingsActivity extends e {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.action_settings);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
         adLoader = new AdPreloadDialog(this);
@@ -78,15 +78,15 @@ public class SettingsActivity extends e {
                 resValues.add("Yes");
                 resValues.add("No");
                 resValues.add("Ask at Startup");
-                f.a resumeDialog = new f.a(this);
-                resumeDialog.d();
-                resumeDialog.a(R.string.resume)
-                        .a(resValues)
-                        .a(AppController.getResumePlayback(), new SettingsActivity$1(this))
-                        .c();
-                resumeDialog.f();
-                resumeDialog.b(new SettingsActivity$2(this));
-                resumeDialog.a(new SettingsActivity$3(this));
+                MaterialDialog.Builder resumeDialog = new MaterialDialog.Builder(this);
+                resumeDialog.limitIconToDefaultSize();
+                resumeDialog.title(R.string.resume)
+                        .items(resValues)
+                        .itemsCallbackSingleChoice(AppController.getResumePlayback(), new SettingsActivity$1(this))
+                        .alwaysCallSingleChoiceCallback();
+                resumeDialog.show();
+                resumeDialog.onPositive(new SettingsActivity$2(this));
+                resumeDialog.dismissListener(new SettingsActivity$3(this));
                 break;
 
             // The position is stored as is (0 Flat, 1 Material) and also preselects the entry, so
@@ -95,15 +95,15 @@ public class SettingsActivity extends e {
                 final ArrayList<String> uiValues = new ArrayList<>();
                 uiValues.add("Flat");
                 uiValues.add("Material");
-                f.a seekbarUIDialog = new f.a(this);
-                seekbarUIDialog.d();
-                seekbarUIDialog.a("Progress bar")
-                        .a(uiValues)
-                        .a(AppController.getProgressBarStyle(), new SettingsActivity$4(this))
-                        .c();
-                seekbarUIDialog.f();
-                seekbarUIDialog.b(new SettingsActivity$5(this));
-                seekbarUIDialog.a(new SettingsActivity$6(this));
+                MaterialDialog.Builder seekbarUIDialog = new MaterialDialog.Builder(this);
+                seekbarUIDialog.limitIconToDefaultSize();
+                seekbarUIDialog.title("Progress bar")
+                        .items(uiValues)
+                        .itemsCallbackSingleChoice(AppController.getProgressBarStyle(), new SettingsActivity$4(this))
+                        .alwaysCallSingleChoiceCallback();
+                seekbarUIDialog.show();
+                seekbarUIDialog.onPositive(new SettingsActivity$5(this));
+                seekbarUIDialog.dismissListener(new SettingsActivity$6(this));
                 break;
 
             // Flips the stored flag, then sets the checkbox from the value read back.

@@ -67,9 +67,9 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // The AppController call uses the hidden value from before the flip.
                 if (item.hidden) {
-                    AppController.showFolder(item.folderPath);
+                    AppController.showFolder(item.bucketId);
                 } else {
-                    AppController.hideFolder(item.folderPath);
+                    AppController.hideFolder(item.bucketId);
                 }
                 item.hidden = !item.hidden;
 

@@ -79,7 +79,7 @@ public class SettingsActivity extends AppCompatActivity {
                 resValues.add("No");
                 resValues.add("Ask at Startup");
                 MaterialDialog.Builder resumeDialog = new MaterialDialog.Builder(this);
-                resumeDialog.limitIconToDefaultSize();
+                resumeDialog.autoDismiss(false);
                 resumeDialog.title(R.string.resume)
                         .items(resValues)
                         .itemsCallbackSingleChoice(AppController.getResumePlayback(), new SettingsActivity$1(this))
@@ -96,7 +96,7 @@ public class SettingsActivity extends AppCompatActivity {
                 uiValues.add("Flat");
                 uiValues.add("Material");
                 MaterialDialog.Builder seekbarUIDialog = new MaterialDialog.Builder(this);
-                seekbarUIDialog.limitIconToDefaultSize();
+                seekbarUIDialog.autoDismiss(false);
                 seekbarUIDialog.title("Progress bar")
                         .items(uiValues)
                         .itemsCallbackSingleChoice(AppController.getProgressBarStyle(), new SettingsActivity$4(this))

@@ -3,12 +3,12 @@ package com.music.hdx.videoplayer.VideoPlayer;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.music.hdx.videoplayer.CustomViews.FloatSeekBar;
 
 /**
- * Passes the bar's value as both arguments to q on every change, including programmatic ones from
- * the speed buttons, and mirrors it as "Nx".
+ * Passes the bar's value as both arguments to PlaybackParameters on every change, including
+ * programmatic ones from the speed buttons, and mirrors it as "Nx".
  */
 final class PlaybackSpeedListener implements SeekBar.OnSeekBarChangeListener {
     final TextView speedText;
@@ -29,13 +29,13 @@ final class PlaybackSpeedListener implements SeekBar.OnSeekBarChangeListener {
 
         speedText.setText(speedBar.getValue() + "x");
 
-        q
-                playbackParameters = new q(speedBar
+        PlaybackParameters
+                playbackParameters = new PlaybackParameters(speedBar
                 .getValue
                         (), speedBar
                 .getValue
                         ());
-        controls.exoPlayer.a(playbackParameters);
+        controls.exoPlayer.setPlaybackParameters(playbackParameters);
     }
 
     @Override

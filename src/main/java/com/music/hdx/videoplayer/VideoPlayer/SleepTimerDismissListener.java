@@ -1,13 +1,13 @@
 package com.music.hdx.videoplayer.VideoPlayer;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Registered through b(...) on the sleep-timer builder. It only dismisses the dialog and leaves
- * the selected mode unchanged.
+ * Registered through onNegative(...) on the sleep-timer builder. It only dismisses the dialog and
+ * leaves the selected mode unchanged.
  */
-final class SleepTimerDismissListener implements f.j {
+final class SleepTimerDismissListener implements MaterialDialog.SingleButtonCallback {
     final VideoPlayerControls controls;
 
     SleepTimerDismissListener(VideoPlayerControls controls) {
@@ -15,8 +15,8 @@ final class SleepTimerDismissListener implements f.j {
     }
 
     @Override
-    public void onClick(f
-                                dialog, b which) {
+    public void onClick(MaterialDialog
+                                dialog, DialogAction which) {
         dialog.dismiss();
     }
 }

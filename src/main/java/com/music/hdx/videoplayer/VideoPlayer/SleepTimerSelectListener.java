@@ -3,9 +3,9 @@ package com.music.hdx.videoplayer.VideoPlayer;
 import android.view.View;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class SleepTimerSelectListener implements f.e {
+final class SleepTimerSelectListener implements MaterialDialog.ListCallback {
 
     final String[] sleepOptions;
     final VideoPlayerControls controls;
@@ -22,7 +22,7 @@ final class SleepTimerSelectListener implements f.e {
      * ignores it.
      */
     @Override
-    public void a(int i) {
+    public void onSelection(MaterialDialog dialog, View itemView, int i, CharSequence text) {
         Toast.makeText(controls.context, sleepOptions[i] + " ", Toast
                 .LENGTH_SHORT).show();
         controls.sleepTimerMode = i;

@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -28,14 +28,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.gms.ads.AdView;
 import com.music.hdx.videoplayer.Advertize.AdManager;
 import com.music.hdx.videoplayer.Advertize.AdPreloadDialog;
+import com.music.hdx.videoplayer.CustomViews.FloatSeekBar;
 import com.music.hdx.videoplayer.Equalizer.EqualizerPanel;
 import com.music.hdx.videoplayer.AppController;
 import com.music.hdx.videoplayer.R;
@@ -48,14 +50,14 @@ public final class VideoPlayerControls implements View.OnClickListener {
     public GestureDetector gestureDetector;
     final int maxVolume;
     final AudioManager audioManager;
-    final SimpleExoPlayerView playerView;
+    final PlayerView playerView;
     public SeekBar progressBar;
     protected final EqualizerPanel equalizer;
     Context context;
     DemoPlayer player;
     private final int screenWidth;
     private final ViewHelper viewHelper;
-    final w exoPlayer;
+    final SimpleExoPlayer exoPlayer;
     /**
      * Reposts itself through updateProgress every 200 ms until removed, or until the formatted
      * position reaches the formatted duration.
@@ -104,12 +106,12 @@ public final class VideoPlayerControls implements View.OnClickListener {
      * Inverted mapping: a VISIBLE view passes false, which also clears fullscreen. Any other
      * visibility passes true and sets it.
      */
-    com.google.android.exoplayer2.ui.a_2.c visibilityListener = new com.google.android.exoplayer2.ui.a_2
-            .c() {
+    PlayerControlView.VisibilityListener visibilityListener = new PlayerControlView
+            .VisibilityListener() {
 
 
         @Override
-        public void a(int visibility) {
+        public void onVisibilityChange(int visibility) {
             if (visibility == View.VISIBLE) {
                 setActionBarShown(false);
             } else {
@@ -133,7 +135,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     if (seekTarget >= 0) {
                         // The int cast keeps only the low 32 bits, so targets are exact only below
                         // Integer.MAX_VALUE ms (about 24.8 days).
-                        player.exoPlayer.a((long) (int) seekTarget);
+                        player.exoPlayer.seekTo((long) (int) seekTarget);
                         // Cleared so a later finger-up with no new drag does not seek again.
                         seekTarget = -1;
                     }
@@ -176,9 +178,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
         screenWidth = player.getResources().getDisplayMetrics().widthPixels;
         this.playerView = player.simpleExoPlayerView;
         this.exoPlayer = player.exoPlayer;
-        // Must come after exoPlayer is read from player, since the panel is built from its m
-        // field.
-        this.equalizer = new EqualizerPanel(context, exoPlayer.m);
+        // Must come after exoPlayer is read from player, since the panel is built from its audio
+        // session id.
+        this.equalizer = new EqualizerPanel(context, exoPlayer.getAudioSessionId());
         equalizer.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +244,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         sleepTimeText = (TextView) player.findViewById(R.id.txt_sleep_time);
 
         Log.d("VideoPlayerControls", "onTimelineChanged: CurrentPosistion : " +
-                exoPlayer.e());
+                exoPlayer.getCurrentMediaItemIndex());
 
 
         rotateButton = (ImageView) player.findViewById(R.id.exo_rotate_controller);
@@ -257,15 +259,17 @@ public final class VideoPlayerControls implements View.OnClickListener {
         sleepTimerButton.setOnClickListener(this);
         rotateButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);
+        player.findViewById(R.id.playback_speed).setOnClickListener(this);
+        player.findViewById(R.id.equalizer_control).setOnClickListener(this);
 
         // These enabled states are set once here. The next and prev handlers recheck bounds on
         // each click.
-        if (exoPlayer.e() == 0) {
+        if (exoPlayer.getCurrentMediaItemIndex() == 0) {
             previousButton.setEnabled(false);
         } else {
             previousButton.setEnabled(true);
         }
-        if (player.videoList.size() == exoPlayer.e()) {
+        if (player.videoList.size() == exoPlayer.getCurrentMediaItemIndex()) {
             nextButton.setEnabled(false);
         } else {
             nextButton.setEnabled(true);
@@ -290,16 +294,16 @@ public final class VideoPlayerControls implements View.OnClickListener {
         }
 
 
-        // Max is taken once here. Progress is set from g() and seeks pass the progress to a(long),
-        // so both use the same units.
-        progressBar.setMax((int) player.exoPlayer.f());
+        // Max is taken here; DemoPlayer sets it again when another video is ready. Progress is set
+        // from the position and seeks pass the progress to seekTo, so both use the same units.
+        progressBar.setMax((int) player.exoPlayer.getDuration());
         progressBar.setOnSeekBarChangeListener(new SeekBar
                 .OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // updateProgress also moves the bar, with fromUser false; skipping those calls
                 // keeps the bar from seeking back to itself.
                 if (fromUser) {
-                    exoPlayer.a((long) seekBar.getProgress());
+                    exoPlayer.seekTo((long) seekBar.getProgress());
                     updateProgress();
                 }
             }
@@ -357,14 +361,14 @@ public final class VideoPlayerControls implements View.OnClickListener {
     /**
      * Refreshes labels and bar, then schedules itself again. An exception before the repost ends
      * the loop. The finished check compares formatted strings, so it triggers within the last
-     * displayed second, and also when both read 00:00 because f() is 0 or less.
+     * displayed second, and also when both read 00:00 because getDuration() is 0 or less.
      */
     public final void updateProgress() {
         try {
 
 
-            long duration = exoPlayer == null ? 0 : exoPlayer.f();
-            long position = exoPlayer == null ? 0 : exoPlayer.g();
+            long duration = exoPlayer == null ? 0 : exoPlayer.getDuration();
+            long position = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
             String totalDurations = formatTime(duration);
             String currentDurations = formatTime(position);
 
@@ -372,7 +376,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             positionText.setText(currentDurations);
             durationText.setText(totalDurations);
 
-            progressBar.setProgress((int) exoPlayer.g());
+            progressBar.setProgress((int) exoPlayer.getCurrentPosition());
 
 
             // Posted before the finished check, so the loop continues unless that check removes
@@ -386,9 +390,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
                     Log.d("VideoPlayerControls", "updateProgressBar: CompletedTrack.");
                     if (player.videoList != null && player.videoList.size() > 0) {
-                        // The index comes from e(); an out-of-range value throws and the inner
-                        // catch swallows it.
-                        String videoUrl = player.videoList.get(exoPlayer.e()).path;
+                        // The index comes from the player; an out-of-range value throws and the
+                        // inner catch swallows it.
+                        String videoUrl = player.videoList.get(exoPlayer.getCurrentMediaItemIndex()).path;
                         if (videoUrl != null && !videoUrl.equalsIgnoreCase("")) {
                             AppController.onVideoCompleted(videoUrl);
                         }
@@ -424,7 +428,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 // the ad dialog; resuming restarts the loop.
                 if (player.isPlaying) {
                     player.isPlaying = false;
-                    exoPlayer.a(false);
+                    exoPlayer.setPlayWhenReady(false);
                     playButton.setImageResource(R.drawable
                             .ic_play_video);
                     progressHandler.removeCallbacks(progressUpdater);
@@ -433,7 +437,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
                 } else {
                     player.isPlaying = true;
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                     playButton.setImageResource(R.drawable
                             .exo_controls_pause);
                     progressHandler.postDelayed(progressUpdater, 200);
@@ -444,37 +448,37 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 long pos = 0;
                 if (exoPlayer != null) {
                     // Back 10 s, clamped at 0: 25000 goes to 15000, 7400 goes to 0.
-                    if (exoPlayer.g() >= 10000L) {
+                    if (exoPlayer.getCurrentPosition() >= 10000L) {
 
-                        pos = exoPlayer.g() - 10000L;
+                        pos = exoPlayer.getCurrentPosition() - 10000L;
                     }
                 }
-                player.exoPlayer.a((long) (int) pos);
+                player.exoPlayer.seekTo((long) (int) pos);
                 break;
 
             case R.id.exo_ffwd_custom:
                 long pos1 = 0;
                 if (exoPlayer != null) {
-                    // Forward 10 s, clamped to f(): with f()=60000 and g()=55000 the target is
-                    // 60000.
-                    if (exoPlayer.g() + 10000L <= exoPlayer.f()) {
-                        pos1 = exoPlayer.g() + 10000L;
+                    // Forward 10 s, clamped to the duration: with 60000 and position 55000 the
+                    // target is 60000.
+                    if (exoPlayer.getCurrentPosition() + 10000L <= exoPlayer.getDuration()) {
+                        pos1 = exoPlayer.getCurrentPosition() + 10000L;
                     } else {
-                        pos1 = exoPlayer.f();
+                        pos1 = exoPlayer.getDuration();
                     }
                 }
-                player.exoPlayer.a((long) (int) pos1);
+                player.exoPlayer.seekTo((long) (int) pos1);
                 break;
 
             case R.id.exo_next_custom:
                 try {
                     // Runs before the index check, so it runs even when there is no next video.
                     player.prepareForVideoChange();
-                    int currentWindowIndex = exoPlayer.e();
+                    int currentWindowIndex = exoPlayer.getCurrentMediaItemIndex();
                     int nextWindowIndex = currentWindowIndex + 1;
                     // Bounds come from videoList, not from the player.
                     if (nextWindowIndex < player.videoList.size()) {
-                        exoPlayer.a(nextWindowIndex, 0L);
+                        exoPlayer.seekTo(nextWindowIndex, 0L);
                         String videoUrl = player.videoList.get(nextWindowIndex).path;
 
                         if (videoUrl != null && !videoUrl.equalsIgnoreCase("")) {
@@ -490,11 +494,11 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
             case R.id.exo_prev_custom:
                 player.prepareForVideoChange();
-                int currentWindowIndex = exoPlayer.e();
+                int currentWindowIndex = exoPlayer.getCurrentMediaItemIndex();
                 int prevWindowIndex = currentWindowIndex - 1;
 
                 if (prevWindowIndex >= 0) {
-                    exoPlayer.a(prevWindowIndex, 0L);
+                    exoPlayer.seekTo(prevWindowIndex, 0L);
                     String videoUrl = player.videoList.get(prevWindowIndex).path;
 
                     if (videoUrl != null && !videoUrl.equalsIgnoreCase("")) {
@@ -560,6 +564,41 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
                 break;
 
+            case R.id.playback_speed:
+                final Dialog dialogSpeed = new Dialog(context);
+                dialogSpeed.setCancelable(true);
+                dialogSpeed.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogSpeed.setContentView(R.layout.playbackspeed_layout);
+                dialogSpeed.getWindow().setBackgroundDrawable(new ColorDrawable(Color
+                        .TRANSPARENT));
+                dialogSpeed.getWindow().getAttributes().windowAnimations = R.style
+                        .confirmDeleteAnimation;
+
+                TextView currentSpeed = (TextView) dialogSpeed.findViewById(R.id.txt_currentSpeed);
+                FloatSeekBar speed = (FloatSeekBar) dialogSpeed.findViewById(R.id
+                        .playbackspeed_progress);
+                speed.setValue(exoPlayer.getPlaybackParameters().speed);
+                currentSpeed.setText(speed.getValue() + "x");
+
+                speed.setOnSeekBarChangeListener(new PlaybackSpeedListener(this, currentSpeed,
+                        speed));
+                dialogSpeed.findViewById(R.id.speed_increment).setOnClickListener(
+                        new SpeedIncrementListener(this, speed));
+                dialogSpeed.findViewById(R.id.speed_decrement).setOnClickListener(
+                        new SpeedDecrementListener(this, speed));
+                dialogSpeed.findViewById(R.id.speed_reset).setOnClickListener(
+                        new SpeedResetListener(this, speed));
+                dialogSpeed.findViewById(R.id.speedControl_close).setOnClickListener(
+                        new DismissDialogListener(this, dialogSpeed));
+                dialogSpeed.show();
+                break;
+
+            case R.id.equalizer_control:
+                // Opens the panel the way its own button closes it.
+                setLocked(true);
+                equalizer.setExpanded(true);
+                break;
+
             case R.id.exo_rotate_controller:
                 // Any non-portrait orientation, including square, requests portrait.
                 if (player.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -586,14 +625,13 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 String[] numbers = player.getResources().getStringArray(R.array
                         .sleeptimerlist);
 
-                f.a_2 materialDialog = new f.a_2(context);
-                materialDialog.d();
-                materialDialog.a(R.string.sleep_timer)
-                        .a(numbers)
-                        .a(new SleepTimerSelectListener(this, numbers))
-                        .c();
-                materialDialog.f();
-                materialDialog.b(new SleepTimerDismissListener(this));
+                MaterialDialog.Builder materialDialog = new MaterialDialog.Builder(context);
+                materialDialog.negativeText(android.R.string.cancel);
+                materialDialog.title(R.string.sleep_timer)
+                        .items(numbers)
+                        .itemsCallback(new SleepTimerSelectListener(this, numbers));
+                materialDialog.show();
+                materialDialog.onNegative(new SleepTimerDismissListener(this));
 
 
                 break;
@@ -686,20 +724,20 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
 
     /**
-     * The bar from e().a() is toggled only when player is an e. Fullscreen follows visible in
-     * every case.
+     * The support action bar is toggled only when player is an AppCompatActivity. Fullscreen
+     * follows visible in every case.
      */
     private void setActionBarShown(boolean visible) {
 
 
-        if (player instanceof e) {
+        if (player instanceof AppCompatActivity) {
 
-            android.support.v7.app.a_2 supportActionbar = player.e().a();
+            android.support.v7.app.ActionBar supportActionbar = player.getSupportActionBar();
             if (supportActionbar != null) {
                 if (visible) {
-                    supportActionbar.c();
+                    supportActionbar.hide();
                 } else {
-                    supportActionbar.b();
+                    supportActionbar.show();
                 }
             }
         }
@@ -778,8 +816,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
             long totalDuration = 0;
             long currentDuration = 0;
 
-            totalDuration = exoPlayer == null ? 0 : exoPlayer.f();
-            currentDuration = exoPlayer == null ? 0 : exoPlayer.g();
+            totalDuration = exoPlayer == null ? 0 : exoPlayer.getDuration();
+            currentDuration = exoPlayer == null ? 0 : exoPlayer.getCurrentPosition();
 
 
             String sleepDurations = formatTime(totalDuration - currentDuration);
@@ -850,9 +888,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
      * min(100000, remaining) × 0.3 = 30000 ms.
      */
     private void seekGesture(float xScrollRate) {
-        long curPosition = playerView.getPlayer().g();
+        long curPosition = playerView.getPlayer().getCurrentPosition();
         seekTarget = curPosition;
-        long duration = playerView.getPlayer().f();
+        long duration = playerView.getPlayer().getDuration();
 
         final long timeBar = 100000;
         long time = (long) (Math.min(timeBar, duration - curPosition) * xScrollRate);
@@ -876,7 +914,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                     formatTime(seekTarget) + "/");
             viewHelper.findView(R.id.app_video_fastForward_all).setText2(formatTime(duration));
         }
-        playerView.a();
+        playerView.hideController();
     }
 
 
@@ -922,7 +960,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             viewHelper.findView(R.id.app_video_volume_box).show2();
             viewHelper.findView(R.id.app_video_volume).setText2(text).show2();
 
-            playerView.a();
+            playerView.hideController();
         } catch (Exception e) {
             //ignore
         }
@@ -953,7 +991,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         }
         viewHelper.findView(R.id.app_video_brightness).setText2((int) (lpa.screenBrightness * 100) + "%");
         player.getWindow().setAttributes(lpa);
-        playerView.a();
+        playerView.hideController();
     }
 
 

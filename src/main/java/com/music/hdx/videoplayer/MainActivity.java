@@ -458,9 +458,22 @@ public class MainActivity extends AppCompatActivity
         {
             if(recentlyPlayedVideo.size() > 0)
             {
+                NamedTimestamp last = recentlyPlayedVideo.get(recentlyPlayedVideo.size() - 1);
                 DemoPlayer.videoList = videoList;
+                // A video the list does not hold (folder view lists folders) plays alone
+                boolean listed = false;
+                for(FileItem video : videoList)
+                    listed |= last.path.equals(video.path);
+                if(!listed)
+                {
+                    FileItem video = new FileItem();
+                    video.name = last.name;
+                    video.path = last.path;
+                    DemoPlayer.videoList = new ArrayList<FileItem>();
+                    DemoPlayer.videoList.add(video);
+                }
                 Intent intent = new Intent(this, DemoPlayer.class);
-                intent.putExtra("videoPath", recentlyPlayedVideo.get(recentlyPlayedVideo.size() - 1).path);
+                intent.putExtra("videoPath", last.path);
                 intent.putExtra("isStream", false);
                 startActivity(intent);
             }

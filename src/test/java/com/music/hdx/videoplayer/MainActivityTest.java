@@ -98,6 +98,10 @@ public class MainActivityTest {
         assertEquals("header", timeRows.get(0));
         TextView header = ((RecyclerView) activity.findViewById(R.id.videoRecyclerView)).getChildAt(0).findViewById(R.id.imagesDate);
         assertFalse(header.getText().toString().isEmpty());
+        ((RecyclerView) activity.findViewById(R.id.videoRecyclerView)).getChildAt(2).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, DemoPlayer.videoList.size());
+        assertEquals(DemoPlayer.videoList.get(1).path, play.getStringExtra("videoPath"));
     }
 
     @Test
@@ -186,6 +190,12 @@ public class MainActivityTest {
         assertEquals(MainActivity.videoList.get(1).path, intent.getStringExtra("videoPath"));
         assertFalse(intent.getBooleanExtra("isStream", true));
         assertTrue(DemoPlayer.videoList == MainActivity.videoList);
+
+        click(activity, R.id.folderView);
+        activity.findViewById(R.id.floating_action_button).performClick();
+        assertEquals(intent.getStringExtra("videoPath"), shadowOf(activity).getNextStartedActivity().getStringExtra("videoPath"));
+        assertEquals(1, DemoPlayer.videoList.size());
+        assertEquals(intent.getStringExtra("videoPath"), DemoPlayer.videoList.get(0).path);
     }
 
     @Test

@@ -208,9 +208,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             }
                             notifyItemChanged(position);
                         } else {
-                            // The player gets this same list instance, so a later filter() also
-                            // changes the list it holds.
-                            DemoPlayer.videoList = displayedVideos;
+                            // The player gets the shown videos, less the time view's header rows.
+                            DemoPlayer.videoList = playlist();
                             Intent intent = new Intent(context, DemoPlayer.class);
                             intent.putExtra("videoPath", item.path);
                             intent.putExtra("isStream", false);
@@ -275,7 +274,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             activity.startActivityForResult(trIntent, 100);
                                             break;
                                         case R.id.op_menu_play:
-                                            DemoPlayer.videoList = displayedVideos;
+                                            DemoPlayer.videoList = playlist();
                                             Intent intent = new Intent(context, DemoPlayer.class);
                                             intent.putExtra("videoPath", item.path);
                                             intent.putExtra("isStream", false);
@@ -462,6 +461,17 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return (index - 1);
         }
         return index;
+    }
+
+    /** The videos shown, less the date header rows, as the player's playlist. */
+    private ArrayList<FileItem> playlist() {
+        ArrayList<FileItem> videos = new ArrayList<>();
+        for (FileItem video : displayedVideos) {
+            if (!video.isHeader) {
+                videos.add(video);
+            }
+        }
+        return videos;
     }
 
     protected final void clearSelection() {

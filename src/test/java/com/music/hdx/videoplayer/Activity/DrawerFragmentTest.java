@@ -47,19 +47,27 @@ public class DrawerFragmentTest {
         drawer = activity.findViewById(R.id.drawerLayout);
     }
 
+    /** Lets the drawer's slide run; the host draws no frames, so its scroll is computed here. */
+    private void settle() {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
     private void open() {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++)
             if (toolbar.getChildAt(i) instanceof ImageButton)
                 toolbar.getChildAt(i).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     private String tap(int rowId) {
         open();
         activity.findViewById(rowId).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();

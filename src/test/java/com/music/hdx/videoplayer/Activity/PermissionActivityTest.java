@@ -53,7 +53,7 @@ public class PermissionActivityTest {
         assertTrue(AppController.isPolicyAccepted());
         assertEquals(View.GONE, activity.findViewById(R.id.privacy_policy_layout).getVisibility());
         assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
 
         activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -28,7 +28,7 @@ final class FavoriteActivity$5 implements DeleteDialog.DeleteCallback {
     @Override
     public void onComplete() {
         this.activity.reloadFavorites();
-        if (this.activity.adapter.actionMode != null) this.activity.adapter.actionMode.c();
+        if (this.activity.adapter.actionMode != null) this.activity.adapter.actionMode.finish();
         if (this.clearSelection) this.activity.adapter.clearSelection();
         Toast.makeText(this.activity.hostActivity, "Files are deleted successfully.", Toast.LENGTH_LONG).show();
     }

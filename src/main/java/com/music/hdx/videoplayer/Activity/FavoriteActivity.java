@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lists the favorite videos. Users can play, share, inspect, delete or unfavorite a selection.
  * Each reload rebuilds the list from the favorites held by AppController.
  */
-public class FavoriteActivity extends e {
+public class FavoriteActivity extends AppCompatActivity {
 
     /**
      * The adapter shares this list. After onCreate this class only clears and refills it in place,
@@ -74,22 +74,22 @@ public class FavoriteActivity extends e {
      */
     public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             MenuInflater inflater = mode.getMenuInflater();
             actionModeView = getLayoutInflater().inflate(R.layout.actionmode, null);
-            mode.a(actionModeView);
+            mode.setCustomView(actionModeView);
             inflater.inflate(R.menu.contextual, menu);
             menu.findItem(R.id.menu_unfavorite).setVisible(true);
             return true;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Shows the adapter's current selection count in the custom view and in the mode.
             TextView tv = (TextView) actionModeView.findViewById(R.id.item_count);
             tv.setText("" + adapter.selectedCount);
             tv.setOnClickListener(null);
-            mode.b("" + adapter.selectedCount);
+            mode.setTitle("" + adapter.selectedCount);
             return true;
         }
 
@@ -111,7 +111,7 @@ public class FavoriteActivity extends e {
 
                     // The static playlist is assigned before the size check, so it is replaced
                     // even when nothing is selected.
-                    DemoPlayer.playlist = itemlist;
+                    DemoPlayer.videoList = itemlist;
                     // With nothing selected, no player starts and a toast appears instead.
                     if (itemlist.size() > 0) {
                         Intent intent = new Intent(hostActivity, DemoPlayer.class);
@@ -121,7 +121,7 @@ public class FavoriteActivity extends e {
                     } else
                         Toast.makeText(hostActivity, "Something went wrong.", Toast.LENGTH_SHORT).show();
 
-                    if (adapter.actionMode != null) adapter.actionMode.c();
+                    if (adapter.actionMode != null) adapter.actionMode.finish();
                     break;
 
                 case R.id.menu_share:
@@ -141,7 +141,7 @@ public class FavoriteActivity extends e {
                     shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                     hostActivity.startActivity(Intent.createChooser(shareIntent, "Share Files"));
-                    if (adapter.actionMode != null) adapter.actionMode.c();
+                    if (adapter.actionMode != null) adapter.actionMode.finish();
                     break;
 
                 // Properties open only when at least one item is selected. Passing false keeps the
@@ -183,7 +183,7 @@ public class FavoriteActivity extends e {
                         }
                     }
                     reloadFavorites();
-                    if (adapter.actionMode != null) adapter.actionMode.c();
+                    if (adapter.actionMode != null) adapter.actionMode.finish();
                     return true;
 
                 default:
@@ -239,7 +239,7 @@ public class FavoriteActivity extends e {
             // The selection is cleared as soon as the chooser starts, without waiting for the
             // share to finish.
             adapter.clearSelection();
-            if (adapter.actionMode != null) adapter.actionMode.c();
+            if (adapter.actionMode != null) adapter.actionMode.finish();
         }
 
         @Override
@@ -287,7 +287,7 @@ public class FavoriteActivity extends e {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.favorite);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
         new AdPreloadDialog(this);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
@@ -21,7 +21,7 @@ import life.knowledge4.videotrimmer.a.d;
  * This Activity is the main class, that stitch together the video trimmer functionality.
  *
  */
-public class TrimmerActivity extends e implements life.knowledge4.videotrimmer.a.a_2, d {
+public class TrimmerActivity extends AppCompatActivity implements life.knowledge4.videotrimmer.a.a_2, d {
 
     private K4LVideoTrimmer videoTrimmer;
     private ProgressDialog progressDialog;

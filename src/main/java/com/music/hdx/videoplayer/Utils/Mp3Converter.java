@@ -13,11 +13,16 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.music.hdx.videoplayer.R;
 import com.music.hdx.videoplayer.entity.FileItem;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ffmpeg.FFmpeg;
 
 /**
  * Shows a progress dialog for turning a FileItem's audio into an mp3 in the same folder as the
@@ -55,8 +60,9 @@ public final class Mp3Converter {
      * The constructor builds and shows the dialog, so a task must be created on the UI thread.
      * Each new task overwrites the outer dialog field.
      */
-    public final class ConvertTask extends AsyncTask<FileItem, String, Void> {
+    public final class ConvertTask extends AsyncTask<FileItem, String, String> {
         FileItem item;
+        final FFmpeg ffmpeg = new FFmpeg();
 
         int fileIndex = 1;
         TextView timeView;
@@ -92,9 +98,9 @@ public final class Mp3Converter {
                     // closes both the prompt and the progress dialog.
                     if (!canceled) {
                         AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(activity);
-                        confirmDialogBuilder.a.r = true;
-                        confirmDialogBuilder.a("Cancel Converting ");
-                        confirmDialogBuilder.a.h = "Are you want to sure cancel converting";
+                        confirmDialogBuilder.setCancelable(true);
+                        confirmDialogBuilder.setTitle("Cancel Converting ");
+                        confirmDialogBuilder.setMessage("Are you want to sure cancel converting");
                         DialogInterface.OnClickListener noLis = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dia, int which) {
                                 dia.dismiss();
@@ -102,17 +108,16 @@ public final class Mp3Converter {
 
                             }
                         };
-                        confirmDialogBuilder.a.l = confirmDialogBuilder.a.a.getText(android.R.string.no);
-                        confirmDialogBuilder.a.n = noLis;
+                        confirmDialogBuilder.setNegativeButton(android.R.string.no, noLis);
                         DialogInterface.OnClickListener yesLis = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dia, int which) {
                                 dia.dismiss();
                                 dialog.dismiss();
+                                cancel(true);
                             }
                         };
-                        confirmDialogBuilder.a.i = confirmDialogBuilder.a.a.getText(android.R.string.yes);
-                        confirmDialogBuilder.a.k = yesLis;
-                        confirmDialogBuilder.a().show();
+                        confirmDialogBuilder.setPositiveButton(android.R.string.yes, yesLis);
+                        confirmDialogBuilder.create().show();
 
                     } else {
                         dialog.dismiss();
@@ -145,12 +150,20 @@ public final class Mp3Converter {
         @Override
         protected final void onProgressUpdate(String... update) {
             super.onProgressUpdate(update);
+            // ffmpeg's progress line holds time=hh:mm:ss.xx; its digits are read like the maximum.
+            Matcher time = Pattern.compile("time=(\\d\\d):(\\d\\d):(\\d\\d)").matcher(update[0]);
+            if (time.find()) {
+                timeView.setText(time.group(1) + ":" + time.group(2) + ":" + time.group(3) + "/" + durationText);
+                progressBar.setProgress(Integer.parseInt(time.group(1) + time.group(2) + time.group(3)));
+            }
 
         }
 
         @Override
-        protected final void onPostExecute(Void result) {
+        protected final void onPostExecute(String result) {
             super.onPostExecute(result);
+            dialog.dismiss();
+            Toast.makeText(activity, result != null ? "MP3 saved at " + result : "Converting failed.", Toast.LENGTH_LONG).show();
 
         }
 
@@ -177,7 +190,7 @@ public final class Mp3Converter {
         }
 
         @Override
-        protected final Void doInBackground(FileItem... params) {
+        protected final String doInBackground(FileItem... params) {
 
             // The item name must contain a dot. Otherwise lastIndexOf returns -1 and substring
             // throws.
@@ -190,9 +203,17 @@ public final class Mp3Converter {
             // Arguments: -y overwrites, only audio streams are mapped, global metadata is copied,
             // and audio is encoded with libmp3lame at 192k into the unique name.
             String[] cmd = {"-y", "-i", item.path, "-hide_banner", "-map", "0:a", "-map_metadata", "0:g", "-codec:a", "libmp3lame", "-b:a", "192k", newFileName};
-
-
-            return null;
+            try {
+                // A cancelled task stops ffmpeg at its next progress line and drops the partial MP3.
+                int exitCode = ffmpeg.run(cmd, line -> {
+                    if (isCancelled()) ffmpeg.kill();
+                    else publishProgress(line);
+                });
+                if (isCancelled()) new File(newFileName).delete();
+                return exitCode == 0 ? newFileName : null;
+            } catch (Exception e) {
+                return null;
+            }
         }
 
 

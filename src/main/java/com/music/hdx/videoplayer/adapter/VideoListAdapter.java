@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.music.hdx.videoplayer.Activity.TrimmerActivity;
 import com.music.hdx.videoplayer.AppController;
 import com.music.hdx.videoplayer.R;
@@ -128,7 +128,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int j = 0;
         try {
             for (int i = 0; i < items.size(); i++) {
-                if (!items.get(i).excluded) {
+                if (!items.get(i).hidden) {
 
                     index++;
                     if (i == indexOf) {
@@ -179,7 +179,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 if (!selectionHold) {
                                     selectionMode = false;
                                     if (actionMode != null) {
-                                        actionMode.c();
+                                        actionMode.finish();
                                     }
                                     selectedSize = 0;
                                     selectedCount = 0;
@@ -193,7 +193,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 selectedCount += 1;
                             }
                             if (actionMode != null) {
-                                actionMode.d();
+                                actionMode.invalidate();
                             }
                             notifyItemChanged(position);
 
@@ -206,7 +206,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                             // The list itself is assigned, not copied, so the player and this
                             // adapter share one list.
-                            DemoPlayer.playlist = items;
+                            DemoPlayer.videoList = items;
                             final Intent vintent = new Intent(context, DemoPlayer.class);
                             vintent.putExtra("videoPath", item.path);
                             vintent.putExtra("isStream", false);
@@ -234,7 +234,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // Without a callback actionMode stays null, and the other uses
                                 // check it for null.
                                 if (actionModeCallback != null) {
-                                    actionMode = activity.a(actionModeCallback);
+                                    actionMode = activity.startSupportActionMode(actionModeCallback);
                                 }
                                 notifyItemChanged(position);
 
@@ -265,7 +265,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                     com.crashlytics.android.answers.Answers.getInstance().logCustom(new com.crashlytics.android.answers.CustomEvent("From Favorites Play"));
                                                 } catch (final Exception e) {
                                                 }
-                                                DemoPlayer.playlist = items;
+                                                DemoPlayer.videoList = items;
                                                 final Intent vintent = new Intent(context, DemoPlayer.class);
                                                 vintent.putExtra("videoPath", item.path);
                                                 vintent.putExtra("isStream", false);
@@ -348,10 +348,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The full name is set first. List view may replace it with the name minus its extension.
         videoHolder.nameView.setText(item.name);
         videoHolder.durationView.setText(AppRating.formatDuration(item.duration));
-        e_2.b(context).a(item.path).
-                a().
-                b().
-                a(videoHolder.thumbnail);
+        Glide.with(context).load(item.path).
+                centerCrop().
+                crossFade().
+                into(videoHolder.thumbnail);
         if (AppController.getViewType().equalsIgnoreCase("list_viewtype")) {
             videoHolder.durationSecView.setText("Length " + AppRating.formatDuration(item.duration));
             videoHolder.locationView.setText(item.folderPath);

@@ -38,7 +38,7 @@ public final class CopyProgressDialog {
                 CopyProgressDialog.this.fromPathView.setText("" + file.getPath());
                 CopyProgressDialog.this.currentItemView.setText("" + file.getName());
                 CopyProgressDialog.this.totalProgressView.setText(count + "/" + totalItem);
-                CopyProgressDialog.this.progressBar.setProgress((totalItem * count) / 100);
+                CopyProgressDialog.this.progressBar.setProgress(count * 100 / totalItem);
             }
         }
     };

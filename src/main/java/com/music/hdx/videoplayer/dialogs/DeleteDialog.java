@@ -3,6 +3,7 @@ package com.music.hdx.videoplayer.dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -14,8 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.music.hdx.videoplayer.R;
 import com.music.hdx.videoplayer.storage.FileTask;
 import com.music.hdx.videoplayer.storage.StorageAccess;
@@ -77,6 +79,7 @@ public final class DeleteDialog {
                 if (paths.size() > 0) {
                     try {
                         final StorageAccess storageAccess = new StorageAccess(DeleteDialog.this.activity);
+                        storageAccess.deleteCallback = DeleteDialog.this.callback;
                         // Storage access is decided only from the parent folder of the first path.
                         File file = new File((String) paths.get(0));
                         File mainFile = file.getParentFile();
@@ -104,22 +107,24 @@ public final class DeleteDialog {
                         } else if (!StorageUtils.hasSafAccess(mainFile, myActivity)) {
                             // ask the user to grant access to the SD card
                             String path = mainFile.getPath();
-                            f.a_2 builder = new f.a_2(storageAccess.context);
-                            builder.e(h.b);
-                            builder.a(R.string.needsaccess);
+                            MaterialDialog.Builder builder = new MaterialDialog.Builder(storageAccess.context);
+                            builder.theme(Theme.DARK);
+                            builder.title(R.string.needsaccess);
                             LayoutInflater inflater = (LayoutInflater) storageAccess.context.getSystemService("layout_inflater");
                             View view2 = inflater.inflate(R.layout.lexadrawer, null);
-                            builder.a(view2, true);
+                            builder.customView(view2, true);
                             ((TextView) view2.findViewById(R.id.description)).setText(storageAccess.context.getResources().getString(R.string.needsaccesssummary) + path + storageAccess.context.getResources().getString(R.string.needsaccesssummary1));
                             ((ImageView) view2.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
-                            builder.b(R.string.open);
-                            builder.c();
-                            builder.c(Color.parseColor("#039BE5"));
-                            builder.d(-65536);
-                            // Dismissing the prompt forwards onCancel. Any exception from that
+                            builder.positiveText(R.string.open);
+                            builder.negativeText(android.R.string.cancel);
+                            builder.positiveColor(Color.parseColor("#039BE5"));
+                            builder.negativeColor(-65536);
+                            // Open asks for the SD card's document tree; the list screens store it.
+                            builder.onPositive((materialDialog, which) -> DeleteDialog.this.activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 3));
+                            // Cancel on the prompt forwards onCancel. Any exception from that
                             // callback is only logged.
-                            builder.a(new f.j() {
-                                public final void a(f materialDialog) {
+                            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+                                public final void onClick(MaterialDialog materialDialog, DialogAction which) {
                                     try {
                                         storageAccess.deleteCallback.onCancel();
                                     } catch (Exception e) {
@@ -127,7 +132,7 @@ public final class DeleteDialog {
                                     }
                                 }
                             });
-                            builder.e().show();
+                            builder.build().show();
                             // Deletion waits for the user to grant access, and the toast below
                             // explains why.
                             needSAf = 2;
@@ -158,6 +163,7 @@ public final class DeleteDialog {
                             if (!copyProgressDialog.activity.isFinishing() && !copyProgressDialog.dialog.isShowing()) {
                                 copyProgressDialog.dialog.show();
                             }
+                            fileTask.execute();
                         }
                         // Reached on every path without an exception. If anything above throws,
                         // the confirmation dialog stays open.

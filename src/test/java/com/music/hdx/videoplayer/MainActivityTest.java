@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -60,13 +63,13 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** The texts of the rows' given view, in list order. */
+    /** The texts of the rows' given view (of header rows: their date), in list order. */
     public static ArrayList<String> rows(Activity activity, int textId) {
         RecyclerView list = activity.findViewById(R.id.videoRecyclerView);
         ArrayList<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(textId);
-            texts.add(text == null ? "header" : text.getText().toString());
+            texts.add((text != null ? text : (TextView) list.getChildAt(i).findViewById(R.id.imagesDate)).getText().toString());
         }
         return texts;
     }
@@ -95,9 +98,7 @@ public class MainActivityTest {
         click(activity, R.id.timeView);
         ArrayList<String> timeRows = rows(activity, R.id.txtVideoName);
         assertEquals(4, timeRows.size());
-        assertEquals("header", timeRows.get(0));
-        TextView header = ((RecyclerView) activity.findViewById(R.id.videoRecyclerView)).getChildAt(0).findViewById(R.id.imagesDate);
-        assertFalse(header.getText().toString().isEmpty());
+        assertEquals(new SimpleDateFormat("EEE, d MMM yyyy").format(MainActivity.videoList.get(0).date), timeRows.get(0));
         ((RecyclerView) activity.findViewById(R.id.videoRecyclerView)).getChildAt(2).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, DemoPlayer.videoList.size());
@@ -107,7 +108,7 @@ public class MainActivityTest {
     @Test
     public void noVideosShowsTheEmptyLayoutAndTheLockComesFirst() throws Exception {
         for (String name : new String[]{"Movies/a.mp4", "Movies/b.mp4", "Camera/c.mp4"})
-            new java.io.File(android.os.Environment.getExternalStorageDirectory(), name).delete();
+            new File(Environment.getExternalStorageDirectory(), name).delete();
         AppController.setLockEnabled(true);
         MainActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_vdo_found_layout).getVisibility());

@@ -19,8 +19,19 @@ public final class TestDevice {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    /** Copies the 2-second test clip to external storage as folder/name. */
+    /**
+     * Copies the 2-second test clip to external storage as folder/name. Each test's external
+     * storage is a new folder, so FileProvider's static cache of roots (from an earlier test) is
+     * dropped.
+     */
     public static File putVideo(String folder, String name) throws IOException {
+        try {
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
         file.getParentFile().mkdirs();
         try (InputStream clip = TestDevice.class.getResourceAsStream("/clip.mp4")) {

@@ -168,6 +168,7 @@ public final class VideoAdapter implements VideoListAdapter.VideoActionListener 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.contextual, menu);
+            menu.findItem(R.id.menu_favorite).setVisible(true);
             return true;
         }
 

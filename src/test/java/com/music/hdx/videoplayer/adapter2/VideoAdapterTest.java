@@ -1,6 +1,7 @@
 package com.music.hdx.videoplayer.adapter2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.music.hdx.videoplayer.Activity.FavoriteActivity;
@@ -24,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 
@@ -84,5 +90,20 @@ public class VideoAdapterTest {
         assertEquals(3, uris.size());
         assertEquals("content", uris.get(0).getScheme());
         assertTrue(uris.get(2).getPath().endsWith("c.mp4"));
+    }
+
+    @Test
+    public void deleteRemovesTheFilesAndReloadsTheList() throws Exception {
+        File a = new File(MainActivity.videoList.get(0).path);
+        select(R.id.menu_delete, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.remove).performClick();
+        for (int i = 0; i < 1000 && MainActivity.videoList.size() != 1; i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MainActivityTest.settle(activity);
+        assertFalse(a.exists());
+        assertEquals("[c.mp4]", MainActivityTest.rows(activity, R.id.txtVideoName).toString());
+        assertEquals("Files are deleted successfully.", ShadowToast.getTextOfLatestToast());
     }
 }

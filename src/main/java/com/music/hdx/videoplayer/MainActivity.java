@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public final void onClick(MaterialDialog dialog, DialogAction which)
                     {
-
+                        dialog.dismiss();
                     }
                 });
                 builder.onNegative(new MaterialDialog.SingleButtonCallback()

@@ -112,6 +112,7 @@ public class MainActivityTest {
         AppController.setLockEnabled(true);
         MainActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_vdo_found_layout).getVisibility());
+        assertTrue(activity.findViewById(R.id.no_vdo_found_layout).isClickable()); // rows under it get no touches
         assertEquals(LockScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -150,7 +151,6 @@ public class MainActivityTest {
         View row = ((RecyclerView) activity.findViewById(R.id.videoRecyclerView)).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.txtSize).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.txtDate).getVisibility());
-        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
     }
 

@@ -194,6 +194,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                                     intent.putExtra("videoPath", message);
                                     intent.putExtra("isStream", true);
                                     startActivity(intent);
+                                    inputDialog.dismiss();
                                 } else {
                                     Toast.makeText(context, "Please enter valid URL.", Toast.LENGTH_SHORT).show();
                                 }

@@ -286,6 +286,7 @@ public class SubFolderActivity extends AppCompatActivity
                 builder.show();
                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     public final void onClick(MaterialDialog dialog, DialogAction which) {
+                        dialog.dismiss();
                     }
                 });
                 builder.onNegative(new MaterialDialog.SingleButtonCallback() {

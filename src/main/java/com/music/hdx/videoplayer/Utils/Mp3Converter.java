@@ -209,10 +209,11 @@ public final class Mp3Converter {
                     if (isCancelled()) ffmpeg.kill();
                     else publishProgress(line);
                 });
-                if (isCancelled()) new File(newFileName).delete();
                 return exitCode == 0 ? newFileName : null;
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (isCancelled()) new File(newFileName).delete();
             }
         }
 

@@ -167,6 +167,9 @@ public class DemoPlayer extends AppCompatActivity implements Player.Listener {
         if (!isStream) {
             AppController.addRecentlyPlayed(videoList.get(index).name, path, 0);
         }
+        if (controls != null) {
+            controls.previousButton.setEnabled(index > 0);
+        }
         if (controls != null && exoPlayer.getPlaybackState() == Player.STATE_READY) {
             restartProgress();
         }

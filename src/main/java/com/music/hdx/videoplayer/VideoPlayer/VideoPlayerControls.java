@@ -262,8 +262,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
         player.findViewById(R.id.playback_speed).setOnClickListener(this);
         player.findViewById(R.id.equalizer_control).setOnClickListener(this);
 
-        // These enabled states are set once here. The next and prev handlers recheck bounds on
-        // each click.
+        // Next's enabled state is set once here; previous's is set again by
+        // DemoPlayer.onVideoChanged when the video changes. The next and prev handlers recheck
+        // bounds on each click.
         if (exoPlayer.getCurrentMediaItemIndex() == 0) {
             previousButton.setEnabled(false);
         } else {

@@ -101,7 +101,6 @@ public class DrawerFragmentTest {
         assertEquals(DemoPlayer.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://example.com/live/video.mp4", intent.getStringExtra("videoPath"));
         assertTrue(intent.getBooleanExtra("isStream", false));
-        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
     }
 }

@@ -112,9 +112,11 @@ public class DemoPlayerTest {
         click(player, R.id.exo_prev_custom);
         runUntilReady(player);
         assertEquals(0, player.exoPlayer.getCurrentMediaItemIndex());
+        assertFalse(player.findViewById(R.id.exo_prev_custom).isEnabled());
         click(player, R.id.exo_next_custom);
         runUntilReady(player);
         assertEquals(1, player.exoPlayer.getCurrentMediaItemIndex());
+        assertTrue(player.findViewById(R.id.exo_prev_custom).isEnabled());
         assertEquals("00:02", text(player, R.id.exo_duration_custom));
 
         click(player, R.id.exo_play_custom);
@@ -144,6 +146,8 @@ public class DemoPlayerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView speed = (TextView) dialog.findViewById(R.id.txt_currentSpeed);
         assertEquals("1.0x", speed.getText().toString());
+        View plus = dialog.findViewById(R.id.speed_increment);
+        assertTrue(plus.getWidth() >= plus.getMinimumWidth() && plus.getMinimumWidth() > 0); // not cut off
 
         dialog.findViewById(R.id.speed_increment).performClick();
         assertEquals("1.05x", speed.getText().toString());

@@ -40,11 +40,11 @@ public final class FFmpeg {
         return process.waitFor();
     }
 
-    /** Stops the running ffmpeg, if any. */
+    /** Kills the running ffmpeg outright, if any, as on a device, so it writes nothing after. */
     public void kill() {
         Process running = process;
         if (running != null) {
-            running.destroy();
+            running.destroyForcibly();
         }
     }
 }

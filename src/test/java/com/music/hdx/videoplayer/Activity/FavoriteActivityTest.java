@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -191,6 +193,27 @@ public class FavoriteActivityTest {
             assertTrue(mp3.length() > 1000);
             assertEquals("MP3 saved at " + mp3.getPath(), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void cancellingAConversionAtItsStartLeavesNoMp3() throws Exception {
+        File video = favorites("long.mp4")[0];
+        File looped = new File(video.getParent(), "looped.mp4");
+        // 300 runs of the 2 s clip: ten minutes, so the cancel lands while ffmpeg runs
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-stream_loop", "299", "-i", video.getPath(), "-c", "copy", looped.getPath()).start().waitFor());
+        assertTrue(looped.renameTo(video));
+        // The task starts only once the confirmation shows, so that Yes lands as ffmpeg starts.
+        ArrayList<Runnable> task = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task::add);
+        popup(0, R.id.op_menu_convrtmp3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        java.util.concurrent.CountDownLatch running = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> { running.countDown(); task.get(0).run(); }).start();
+        running.await();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(3000);
+        assertFalse(new File(video.getParent(), "long.mp3").exists());
     }
 
     @Test

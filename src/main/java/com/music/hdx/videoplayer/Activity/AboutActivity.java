@@ -180,14 +180,18 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                                     emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.contactus_email)});
                                     emailIntent.setType("message/rfc822");
                                     // setPackage pins the intent to one mail app. If that app is
-                                    // absent, startActivity throws, the outer catch skips dismiss,
-                                    // and the dialog stays open.
+                                    // absent, the pin is dropped so any mail app can take it.
                                     emailIntent.setPackage("com.google.android.gm");
+                                    if (emailIntent.resolveActivity(getPackageManager()) == null) {
+                                        emailIntent.setPackage(null);
+                                    }
                                 } catch (Exception e) {
                                 }
                                 startActivity(emailIntent);
                                 inputDialog.dismiss();
                             } catch (Exception e) {
+                                // No mail app at all: startActivity threw and the dialog stays open.
+                                Toast.makeText(AboutActivity.this, "No mail app found.", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(AboutActivity.this, "Please enter something.", Toast.LENGTH_SHORT).show();

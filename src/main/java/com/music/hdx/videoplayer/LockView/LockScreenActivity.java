@@ -30,6 +30,7 @@ public class LockScreenActivity extends AppCompatActivity {
     private TypedArray tileColors;
     private TextView lockLable;
     private IndicatorDots indicatorDots;
+    private CancellationSignal cancellationSignal;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,7 +121,8 @@ public class LockScreenActivity extends AppCompatActivity {
             };
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    fingerprintHelper.fingerprintManager.authenticate(new FingerprintManager.CryptoObject(fingerprintHelper.cipher), new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+                    cancellationSignal = new CancellationSignal();
+                    fingerprintHelper.fingerprintManager.authenticate(new FingerprintManager.CryptoObject(fingerprintHelper.cipher), cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationFailed() {
                             super.onAuthenticationFailed();
@@ -147,6 +149,14 @@ public class LockScreenActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -156,10 +156,14 @@ public class LockSettings extends AppCompatActivity {
                 if (!AppController.isPinLockEnabled()) {
                     showSetupDialog("pinlock");
                 } else {
-                    if (hasFingerprint) {
+                    if (AppController.isFingerprintLockEnabled()) {
+                        AppController.setFingerprintLockEnabled(false);
+                        fingerprintSwitch.setChecked(false);
+                    } else if (hasFingerprint) {
                         AppController.setFingerprintLockEnabled(true);
                         AppController.setLockEnabled(true);
                         AppController.setPinLockEnabled(true);
+                        fingerprintSwitch.setChecked(true);
                     } else {
                         showSetupDialog("fingerprint");
                     }
@@ -172,7 +176,10 @@ public class LockSettings extends AppCompatActivity {
                 if (!AppController.isPinLockEnabled()) {
                     showSetupDialog("pinlock");
                 } else {
-                    if (hasFingerprint) {
+                    if (AppController.isFingerprintLockEnabled()) {
+                        AppController.setFingerprintLockEnabled(false);
+                        fingerprintSwitch.setChecked(false);
+                    } else if (hasFingerprint) {
                         AppController.setFingerprintLockEnabled(true);
                         AppController.setLockEnabled(true);
                         AppController.setPinLockEnabled(true);
@@ -318,6 +325,12 @@ public class LockSettings extends AppCompatActivity {
         } else {
             fingerprintLayout.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        tileColors.recycle();
+        super.onDestroy();
     }
 
     @Override

@@ -38,8 +38,20 @@ public class AboutActivityTest {
         assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.tvAppVersion)).getText().toString());
     }
 
+    /** Installs an app whose activity takes ACTION_SEND of the given type. */
+    private void installSender(String packageName, String type) throws Exception {
+        ComponentName sender = new ComponentName(packageName, packageName + ".Send");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(sender);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(type);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(sender, filter);
+    }
+
     @Test
-    public void mailDialogToastsOnAnEmptyMessageAndMailsATypedOne() {
+    public void mailDialogToastsOnAnEmptyMessageAndMailsATypedOne() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        installSender("com.example.mail", "message/rfc822");
         activity.findViewById(R.id.report_bug).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -61,12 +73,7 @@ public class AboutActivityTest {
         activity.findViewById(R.id.shareApp).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ComponentName sharer = new ComponentName("com.example.sharer", "com.example.sharer.Share");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(sharer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        installSender("com.example.sharer", "text/plain");
         activity.findViewById(R.id.shareApp).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -129,5 +129,16 @@ public class LockSettingsTest {
         LockScreenActivity unlock = unlockScreen();
         manager.authenticationSucceeds();
         assertTrue(unlock.isFinishing());
+
+        SwitchCompat fingerprintSwitch = settings.findViewById(R.id.switchFingerprint);
+        fingerprintSwitch.performClick();
+        assertFalse(AppController.isFingerprintLockEnabled());
+        assertFalse(fingerprintSwitch.isChecked());
+        fingerprintSwitch.performClick();
+        assertTrue(AppController.isFingerprintLockEnabled());
+        row.performClick();
+        assertFalse(AppController.isFingerprintLockEnabled());
+        assertFalse(fingerprintSwitch.isChecked());
+        assertTrue(AppController.isPinLockEnabled());
     }
 }

@@ -86,6 +86,7 @@ public class CustomAdsActivity extends AppCompatActivity {
             this.secondaryItems = new ArrayList();
         }
         this.allItems.addAll(this.primaryItems);
+        this.allItems.addAll(this.secondaryItems);
         this.adapter.notifyDataSetChanged();
         // With nothing to show, the empty-state layout takes the place of the grid.
         if (this.allItems.size() <= 0) {

@@ -24,13 +24,14 @@ public class CustomAdsActivityTest {
     public void storedAppsFillTheGridAndATapOpensTheirStorePage() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("primary_ads_json", "[{\"appName\":\"Music\",\"packageName\":\"com.example.music\",\"imageUrl\":\"\"},"
-                        + "{\"appName\":\"Radio\",\"packageName\":\"com.example.radio\",\"imageUrl\":\"\"}]").commit();
+                        + "{\"appName\":\"Radio\",\"packageName\":\"com.example.radio\",\"imageUrl\":\"\"}]")
+                .putString("secondary_ads_json", "[{\"appName\":\"Notes\",\"packageName\":\"com.example.notes\",\"imageUrl\":\"\"}]").commit();
         CustomAdsActivity activity = Robolectric.setupActivity(CustomAdsActivity.class);
         RecyclerView grid = activity.findViewById(R.id.excludeRecyclerView);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
 
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
         View second = grid.getChildAt(1);
         assertEquals("Radio", ((TextView) second.findViewById(R.id.txtAppName)).getText().toString());
         second.performClick();

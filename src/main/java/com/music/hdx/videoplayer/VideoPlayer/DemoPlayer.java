@@ -133,8 +133,8 @@ public class DemoPlayer extends AppCompatActivity implements Player.Listener {
             controls.bufferingLayout.setVisibility(
                     state == Player.STATE_BUFFERING ? View.VISIBLE : View.GONE);
             if (state == Player.STATE_BUFFERING) {
-                // While a seek or a stream buffers the duration may be unknown, which the progress
-                // loop would take for the end of the video; it pauses until ready again.
+                // While a seek or a stream buffers the duration may be unknown; the progress loop
+                // pauses until ready again.
                 controls.progressHandler.removeCallbacks(controls.progressUpdater);
             } else if (state == Player.STATE_READY) {
                 restartProgress();
@@ -169,6 +169,7 @@ public class DemoPlayer extends AppCompatActivity implements Player.Listener {
         }
         if (controls != null) {
             controls.previousButton.setEnabled(index > 0);
+            controls.nextButton.setEnabled(index < videoList.size() - 1);
         }
         if (controls != null && exoPlayer.getPlaybackState() == Player.STATE_READY) {
             restartProgress();

@@ -262,15 +262,14 @@ public final class VideoPlayerControls implements View.OnClickListener {
         player.findViewById(R.id.playback_speed).setOnClickListener(this);
         player.findViewById(R.id.equalizer_control).setOnClickListener(this);
 
-        // Next's enabled state is set once here; previous's is set again by
-        // DemoPlayer.onVideoChanged when the video changes. The next and prev handlers recheck
-        // bounds on each click.
+        // Both enabled states are set again by DemoPlayer.onVideoChanged when the video changes.
+        // The next and prev handlers recheck bounds on each click.
         if (exoPlayer.getCurrentMediaItemIndex() == 0) {
             previousButton.setEnabled(false);
         } else {
             previousButton.setEnabled(true);
         }
-        if (player.videoList.size() == exoPlayer.getCurrentMediaItemIndex()) {
+        if (player.videoList.size() - 1 == exoPlayer.getCurrentMediaItemIndex()) {
             nextButton.setEnabled(false);
         } else {
             nextButton.setEnabled(true);
@@ -362,7 +361,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
     /**
      * Refreshes labels and bar, then schedules itself again. An exception before the repost ends
      * the loop. The finished check compares formatted strings, so it triggers within the last
-     * displayed second, and also when both read 00:00 because getDuration() is 0 or less.
+     * displayed second; a duration of 0 or less (not known yet) never counts as finished.
      */
     public final void updateProgress() {
         try {
@@ -384,7 +383,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             // it.
             progressHandler.postDelayed(progressUpdater, 200);
 
-            if (totalDurations.equalsIgnoreCase(currentDurations)) {
+            if (duration > 0 && totalDurations.equalsIgnoreCase(currentDurations)) {
 
                 progressHandler.removeCallbacks(progressUpdater);
                 try {
@@ -812,6 +811,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         if (sleepTimerMode == 0) {
             sleepTimeText.setVisibility(View.GONE);
             uiHandler.removeCallbacks(sleepTimerTicker);
+            return;
         } else if (sleepTimerMode == 5) {
 
             long totalDuration = 0;
@@ -841,6 +841,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 }
                 progressHandler.removeCallbacks(progressUpdater);
                 uiHandler.removeCallbacks(sleepTimerTicker);
+                return;
             }
         } else {
 
@@ -855,6 +856,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 }
                 progressHandler.removeCallbacks(progressUpdater);
                 uiHandler.removeCallbacks(sleepTimerTicker);
+                return;
             }
         }
         uiHandler.postDelayed(sleepTimerTicker, 1000);

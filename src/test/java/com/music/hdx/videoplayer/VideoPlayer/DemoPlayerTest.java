@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -113,10 +114,12 @@ public class DemoPlayerTest {
         runUntilReady(player);
         assertEquals(0, player.exoPlayer.getCurrentMediaItemIndex());
         assertFalse(player.findViewById(R.id.exo_prev_custom).isEnabled());
+        assertTrue(player.findViewById(R.id.exo_next_custom).isEnabled());
         click(player, R.id.exo_next_custom);
         runUntilReady(player);
         assertEquals(1, player.exoPlayer.getCurrentMediaItemIndex());
         assertTrue(player.findViewById(R.id.exo_prev_custom).isEnabled());
+        assertFalse(player.findViewById(R.id.exo_next_custom).isEnabled());
         assertEquals("00:02", text(player, R.id.exo_duration_custom));
 
         click(player, R.id.exo_play_custom);
@@ -175,6 +178,10 @@ public class DemoPlayerTest {
         assertTrue(text(player, R.id.txt_sleep_time).startsWith("00:0"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(player.isFinishing());
+        Field field = DemoPlayer.class.getDeclaredField("controls");
+        field.setAccessible(true);
+        VideoPlayerControls controls = (VideoPlayerControls) field.get(player);
+        assertFalse(controls.uiHandler.hasCallbacks(controls.sleepTimerTicker));
     }
 
     @Test

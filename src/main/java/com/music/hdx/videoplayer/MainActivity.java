@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity
                     public final boolean onSelection(MaterialDialog dialog, Integer[] itemsId, CharSequence[] texts)
                     {
                         AppController.setVisibleFields(itemsId);
-                        if(videoAdapter != null)
+                        if(videoAdapter.listAdapter != null)
                             videoAdapter.listAdapter.loadViewOptions();
                         return false;
                     }
@@ -412,15 +412,19 @@ public class MainActivity extends AppCompatActivity
                     // new contents.
                     videoList.clear();
                     videoList.addAll(VideoList);
-                    // setVideos is called only for a non-empty result. An empty one just shows the
-                    // empty-state layout.
+                    // An empty result shows the empty-state layout, and empties the list once it is
+                    // set up, so no rows of the last result stay behind it.
                     if(videoList.size() > 0)
                     {
                         videoAdapter.setVideos(videoList);
                         noVideoLayout.setVisibility(View.GONE);
                     }
                     else
+                    {
+                        if(videoAdapter.listAdapter != null)
+                            videoAdapter.setVideos(videoList);
                         noVideoLayout.setVisibility(View.VISIBLE);
+                    }
 
                     swipeRefresh.setRefreshing(false);
                 }

@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.music.hdx.videoplayer.Activity.SubFolderActivity;
 import com.music.hdx.videoplayer.LockView.LockScreenActivity;
 import com.music.hdx.videoplayer.VideoPlayer.DemoPlayer;
+import com.music.hdx.videoplayer.entity.FileItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +153,39 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.txtSize).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.txtDate).getVisibility());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void fieldsPickedBeforeTheListIsSetUpAreStored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity[] screens = {Robolectric.buildActivity(MainActivity.class).setup().get(),
+                Robolectric.buildActivity(SubFolderActivity.class).setup().get()};
+        for (int i = 0; i < screens.length; i++) {
+            shadowOf(screens[i]).clickMenuItem(R.id.fieldMenu);
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.setSelectedIndices(i == 0 ? new Integer[]{5} : new Integer[]{0, 5});
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            assertEquals(i + 1, AppController.getVisibleFields().length);
+        }
+    }
+
+    @Test
+    public void aRefreshThatFindsNoVideosLeavesNoRowsBehind() throws Exception {
+        MainActivity activity = start();
+        String camera = null;
+        for (FileItem video : MainActivity.videoList)
+            if (video.name.equals("c.mp4")) camera = video.bucketId;
+        SubFolderActivity folder = settle(Robolectric.buildActivity(SubFolderActivity.class,
+                new Intent().putExtra("BucketID", camera)).setup().get());
+        assertEquals("[c.mp4]", rows(folder, R.id.txtVideoName).toString());
+        for (String name : new String[]{"Movies/a.mp4", "Movies/b.mp4", "Camera/c.mp4"})
+            new File(Environment.getExternalStorageDirectory(), name).delete();
+        click(activity, R.id.menu_refresh);
+        click(folder, R.id.menu_refresh);
+        assertEquals("[]", rows(activity, R.id.txtVideoName).toString());
+        assertEquals("[]", rows(folder, R.id.txtVideoName).toString());
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.no_vdo_found_layout).getVisibility());
     }
 
     @Test

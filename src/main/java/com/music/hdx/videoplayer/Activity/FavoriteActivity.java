@@ -127,7 +127,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 case R.id.menu_share:
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType("video/*");
                     ArrayList<Uri> files = new ArrayList<>();
                     for (FileItem fi : videos) {
                         if (fi.selected) {
@@ -222,7 +222,7 @@ public class FavoriteActivity extends AppCompatActivity {
         public void onShare() {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-            shareIntent.setType("image/*");
+            shareIntent.setType("video/*");
             ArrayList<Uri> files = new ArrayList<>();
             for (FileItem fi : videos) {
                 if (fi.selected) {

@@ -169,7 +169,7 @@ public class SubFolderActivity extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 102) {
             // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 showVideos(bucketId);
             }
         }
@@ -276,7 +276,7 @@ public class SubFolderActivity extends AppCompatActivity
                 builder.title(R.string.fields).items(R.array.fields).itemsCallbackMultiChoice(selectedFieldsTemp, new MaterialDialog.ListCallbackMultiChoice() {
                     public final boolean onSelection(MaterialDialog dialog, Integer[] selected, CharSequence[] texts) {
                         AppController.setVisibleFields(selected);
-                        if(videoAdapter != null) {
+                        if(videoAdapter.listAdapter != null) {
                             videoAdapter.listAdapter.loadViewOptions();
                         }
 
@@ -316,13 +316,16 @@ public class SubFolderActivity extends AppCompatActivity
                 // Refilling in place keeps the same list instance the adapter was attached with.
                 videoList.clear();
                 videoList.addAll(array);
-                // setVideos is called only for a non-empty result. An empty result just shows the
-                // empty layout.
+                // An empty result shows the empty layout, and empties the list once it is set up, so
+                // no rows of the last result stay behind it.
                 if (videoList.size() > 0) {
                     SubFolderActivity.this.videoAdapter.setVideos(videoList);
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     emptyLayout.setVisibility(8);
                 } else {
+                    if (SubFolderActivity.this.videoAdapter.listAdapter != null) {
+                        SubFolderActivity.this.videoAdapter.setVideos(videoList);
+                    }
                     emptyLayout.setVisibility(0);
                 }
 

@@ -133,13 +133,12 @@ public final class Mp3Converter {
             int hours = seconds / 3600;
             durationText = String.format("%02d:%02d:%02d", hours, minutes, secondsf);
             timeView.setText("00:00:00" + "/" + durationText);
-            // The progress maximum is the hh:mm:ss digits read as one number, not a count of
-            // seconds. For example, 01:02:05 gives 10205.
+            // The progress maximum is the hh:mm:ss read as a count of seconds. For example,
+            // 01:02:05 gives 3725.
             String[] timeSplit = durationText.split(":");
-            StringBuilder timeBuilder = new StringBuilder();
+            int totalDuration = 0;
             for (String timeSp : timeSplit)
-                timeBuilder.append(timeSp);
-            int totalDuration = Integer.parseInt(timeBuilder.toString());
+                totalDuration = totalDuration * 60 + Integer.parseInt(timeSp);
             progressBar.setMax(totalDuration);
 
             fileNameView.setText(item.name);
@@ -150,11 +149,11 @@ public final class Mp3Converter {
         @Override
         protected final void onProgressUpdate(String... update) {
             super.onProgressUpdate(update);
-            // ffmpeg's progress line holds time=hh:mm:ss.xx; its digits are read like the maximum.
+            // ffmpeg's progress line holds time=hh:mm:ss.xx; it is read in seconds like the maximum.
             Matcher time = Pattern.compile("time=(\\d\\d):(\\d\\d):(\\d\\d)").matcher(update[0]);
             if (time.find()) {
                 timeView.setText(time.group(1) + ":" + time.group(2) + ":" + time.group(3) + "/" + durationText);
-                progressBar.setProgress(Integer.parseInt(time.group(1) + time.group(2) + time.group(3)));
+                progressBar.setProgress(Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60 + Integer.parseInt(time.group(3)));
             }
 
         }
@@ -192,9 +191,8 @@ public final class Mp3Converter {
         @Override
         protected final String doInBackground(FileItem... params) {
 
-            // The item name must contain a dot. Otherwise lastIndexOf returns -1 and substring
-            // throws.
-            final String fileNameGet = item.name.substring(0, item.name.lastIndexOf("."));
+            // A name without an extension is taken whole.
+            final String fileNameGet = item.name.lastIndexOf(".") >= 0 ? item.name.substring(0, item.name.lastIndexOf(".")) : item.name;
             // Resetting the index makes each run number from (1).
             fileIndex = 1;
             String folderName = item.folderPath + "/";

@@ -376,8 +376,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (showFullName) {
                 videoHolder.nameView.setText(item.name);
             } else {
-                // The name needs a dot, or substring throws on -1.
-                final String fileNameGet = item.name.substring(0, item.name.lastIndexOf("."));
+                // Names without an extension are shown in full.
+                final String fileNameGet = item.name.lastIndexOf(".") >= 0 ? item.name.substring(0, item.name.lastIndexOf(".")) : item.name;
                 videoHolder.nameView.setText(fileNameGet);
             }
             if (showResolution) {

@@ -83,6 +83,10 @@ public final class CopyProgressDialog {
      * swallowed.
      */
     public final void close() {
+        // The shared listener lets go of this dialog, so it no longer holds it and its activity.
+        if (DeleteDialog.itemListener == this.progressListener) {
+            DeleteDialog.itemListener = null;
+        }
         try {
             if (!this.activity.isFinishing() && this.dialog.isShowing()) {
                 this.dialog.dismiss();

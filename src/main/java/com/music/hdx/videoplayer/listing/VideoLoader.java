@@ -52,6 +52,8 @@ public final class VideoLoader {
     final ArrayList<FileItem> loadVideos(String bucketId) {
         ArrayList<FileItem> list = new ArrayList<>();
         FileItem fileItem;
+        // No cursor of an earlier call is read again: a null id or a failed query lists nothing.
+        this.cursor = null;
         if (bucketId != null) {
             try {
                 if (bucketId.equalsIgnoreCase("")) {
@@ -60,6 +62,7 @@ public final class VideoLoader {
                     this.cursor = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_id = ?", new String[]{bucketId}, "LOWER(date_modified) DESC");
                 }
             } catch (Exception e) {
+                Log.e("LoadFiles", "Video query failed", e);
             }
         }
         // Hidden ids are held as strings, so the bucket id read below is matched by its text form.
@@ -159,7 +162,8 @@ public final class VideoLoader {
                 int idColumn = query.getColumnIndex("bucket_id");
                 while (true) {
                     String folderNameItem = query.getString(bucketColumn);
-                    long dateTakenItem = query.getLong(dateColumn) * 1000;
+                    // datetaken is already in milliseconds.
+                    long dateTakenItem = query.getLong(dateColumn);
                     String folderPathItem = query.getString(pathColumn);
                     // The id is read as an int, and its decimal text is what gets matched against
                     // the hidden list and stored in bucketId.

@@ -137,11 +137,37 @@ public class FavoriteActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("video/*", share.getType());
         ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertEquals("content://com.music.hdx.videoplayer.provider/external_files/Movies/a.mp4", uris.get(0).toString());
         assertTrue(uris.get(1).toString().endsWith("/Movies/b.mp4"));
         assertFalse(activity.videos.get(0).selected);
+
+        popup(2, R.id.op_menu_share);
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+        assertTrue(((Uri) share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0)).toString().endsWith("/Movies/c.mp4"));
+    }
+
+    @Test
+    public void aNameWithoutAnExtensionIsShownAndConvertedWhole() throws Exception {
+        AppController.setVisibleFields(new Integer[]{0, 1, 3, 4, 5, 6}); // all but the full name
+        TestDevice.putVideo("Movies", "a.mp4");
+        File holiday = TestDevice.putVideo("Movies", "holiday");
+        FileItem video = new VideoLoader(RuntimeEnvironment.getApplication()).refresher.getVideos("", false).get(0);
+        AppController.addFavorite(video);
+        video.name = holiday.getName();
+        video.path = holiday.getPath();
+        AppController.addFavorite(video);
+        activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertEquals("a", ((TextView) row(0).findViewById(R.id.txtVideoName)).getText().toString());
+        assertEquals("holiday", ((TextView) row(1).findViewById(R.id.txtVideoName)).getText().toString());
+
+        popup(1, R.id.op_menu_convrtmp3);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertTrue(new File(holiday.getParent(), "holiday.mp3").length() > 1000);
     }
 
     @Test

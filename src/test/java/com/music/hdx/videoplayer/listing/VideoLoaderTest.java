@@ -53,6 +53,7 @@ public class VideoLoaderTest {
         ArrayList<FileItem> cameraOnly = loader.refresher.getVideos(camera.bucketId, false);
         assertEquals(1, cameraOnly.size());
         assertEquals("c.mp4", cameraOnly.get(0).name);
+        assertTrue(loader.refresher.getVideos(null, false).isEmpty());
 
         AppController.hideFolder(camera.bucketId);
         ArrayList<FileItem> shown = loader.refresher.getVideos("", false);
@@ -73,6 +74,7 @@ public class VideoLoaderTest {
         assertTrue(find(withHidden, "Camera").hidden);
         assertFalse(find(withHidden, "Movies").hidden);
         assertEquals(2, find(withHidden, "Movies").videoCount);
+        assertTrue(find(withHidden, "Movies").date.getTime() <= System.currentTimeMillis());
 
         ArrayList<FileItem> visible = loader.refresher.getVideos(null, false);
         assertEquals(1, visible.size());

@@ -153,14 +153,13 @@ public class FavoriteActivityTest {
     @Test
     public void aNameWithoutAnExtensionIsShownAndConvertedWhole() throws Exception {
         AppController.setVisibleFields(new Integer[]{0, 1, 3, 4, 5, 6}); // all but the full name
-        TestDevice.putVideo("Movies", "a.mp4");
+        favorites("a.mp4");
         File holiday = TestDevice.putVideo("Movies", "holiday");
-        FileItem video = new VideoLoader(RuntimeEnvironment.getApplication()).refresher.getVideos("", false).get(0);
-        AppController.addFavorite(video);
+        FileItem video = activity.videos.get(0);
         video.name = holiday.getName();
         video.path = holiday.getPath();
         AppController.addFavorite(video);
-        activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        activity.reloadFavorites();
         assertEquals("a", ((TextView) row(0).findViewById(R.id.txtVideoName)).getText().toString());
         assertEquals("holiday", ((TextView) row(1).findViewById(R.id.txtVideoName)).getText().toString());
 

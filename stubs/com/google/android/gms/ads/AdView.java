@@ -6,26 +6,26 @@ import android.widget.FrameLayout;
 
 /**
  * STAND-IN for the mobile ads SDK's banner view (not served by any registry). A view that layouts
- * can hold; a(request) loads, and no ad ever fills: the listener hears a failure.
+ * can hold; loadAd(request) loads, and no ad ever fills: the listener hears a failure.
  */
 public class AdView extends FrameLayout {
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         // the listener may be set after the request, as the app does: it is read when the answer comes
         post(new Runnable() {
             @Override
             public void run() {
-                a_2.reportNoFill(listener);
+                AdListener.reportNoFill(listener);
             }
         });
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 }

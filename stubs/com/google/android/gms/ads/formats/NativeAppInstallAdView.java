@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 public class NativeAppInstallAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, imageView;
     private MediaView mediaView;
-    private f nativeAd;
+    private NativeAppInstallAd nativeAd;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,7 +82,7 @@ public class NativeAppInstallAdView extends FrameLayout {
         imageView = view;
     }
 
-    public void setNativeAd(f ad) {
+    public void setNativeAd(NativeAppInstallAd ad) {
         nativeAd = ad;
     }
 }

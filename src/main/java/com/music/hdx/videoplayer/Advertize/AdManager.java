@@ -5,9 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.music.hdx.videoplayer.R;
 
 import java.util.Random;
@@ -19,7 +19,7 @@ import java.util.Random;
 public final class AdManager {
     public static Context context;
     @SuppressLint("StaticFieldLeak")
-    static g interstitialAd;
+    static InterstitialAd interstitialAd;
 
     /**
      * Each construction replaces both statics, so later loads use the most recently passed
@@ -27,31 +27,31 @@ public final class AdManager {
      */
     public AdManager(Context context2) {
         context = context2;
-        interstitialAd = new g(context2);
+        interstitialAd = new InterstitialAd(context2);
     }
 
     public static void loadBannerAd(final AdView adView) {
         // Ads are skipped only for the "pro" build type
         String type = "normal";
         if (!type.equalsIgnoreCase("pro")) {
-            adView.a(new c_2.a_2().a("7D71844E7627E3F9554BB39B516F2BE8").a());
-            // Hidden right after the request; only the listener's a() callback below makes it
+            adView.loadAd(new AdRequest.Builder().addTestDevice("7D71844E7627E3F9554BB39B516F2BE8").build());
+            // Hidden right after the request; only the listener's onAdLoaded callback below makes it
             // visible, so an unfilled slot takes no space.
             adView.setVisibility(View.GONE);
-            adView.setAdListener(new a_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -63,13 +63,13 @@ public final class AdManager {
         String type = "normal";
         if (!type.equalsIgnoreCase("pro")) {
             try {
-                interstitialAd.a(context.getResources().getString(R.string.interstitial_ad));
-                interstitialAd.a(new c_2.a_2().a("7D71844E7627E3F9554BB39B516F2BE8").a());
-                interstitialAd.a(new a_2() {
+                interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad));
+                interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("7D71844E7627E3F9554BB39B516F2BE8").build());
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // Request the next ad once this one is closed
-                        interstitialAd.a(new c_2.a_2().a());
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
                 });
             } catch (Exception e) {
@@ -87,12 +87,12 @@ public final class AdManager {
             int random = new Random().nextInt(n);
             try {
                 if (interstitialAd != null) {
-                    if (interstitialAd.a.a()) {
+                    if (interstitialAd.isLoaded()) {
                         // With n == 1 the random value is always 0, so this case is handled apart
                         // and shows on every call.
                         if (n == 1) {
                             if (interstitialAd != null) {
-                                interstitialAd.a.c();
+                                interstitialAd.show();
                             }
                             return;
                         }
@@ -101,15 +101,15 @@ public final class AdManager {
                         if (random != 1||interstitialAd==null) {
                             return;
                         }
-                        interstitialAd.a.c();
+                        interstitialAd.show();
                         return;
                     }
-                    interstitialAd.a(new c_2.a_2().a());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                     return;
                 }
                 // Rebuilt from the static context, so the constructor must have run before this
                 // point.
-                interstitialAd = new g(context);
+                interstitialAd = new InterstitialAd(context);
                 loadInterstitialAd();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,12 +12,14 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.i;
 import com.music.hdx.videoplayer.R;
 import com.music.hdx.videoplayer.dialogs.RateDialog;
 
@@ -59,18 +61,18 @@ public final class AdPreloadDialog {
      */
     public final void loadNativeAd(final FrameLayout frameLayout, final int layoutId) {
         // The ad unit id comes from the NativeAd string resource.
-        b_2.a_2 adLoaderBuilder = new b_2.a_2(context, context.getResources().getString(R.string.NativeAd));
-        adLoaderBuilder.a(new f.a_2() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(context, context.getResources().getString(R.string.NativeAd));
+        adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public final void a(f nativeAppInstallAd) {
+            public final void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 Log.d("LoadAds", "AdvanceNative : onAppInstallAdLoaded: ");
                 final NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) LayoutInflater.from(context).inflate(layoutId, null);
                 // Cleared first, so a repeated load replaces the old ad rather than stacking a
                 // second one under it.
                 frameLayout.removeAllViews();
                 frameLayout.addView(nativeAppInstallAdView);
-                final i videoController = nativeAppInstallAd.j();
-                videoController.a(new i.a_2() {});
+                final VideoController videoController = nativeAppInstallAd.getVideoController();
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {});
                 nativeAppInstallAdView.setHeadlineView(nativeAppInstallAdView.findViewById(R.id.appinstall_headline));
                 nativeAppInstallAdView.setBodyView(nativeAppInstallAdView.findViewById(R.id.appinstall_body));
                 nativeAppInstallAdView.setCallToActionView(nativeAppInstallAdView.findViewById(R.id.appinstall_call_to_action));
@@ -78,19 +80,19 @@ public final class AdPreloadDialog {
                 nativeAppInstallAdView.setPriceView(nativeAppInstallAdView.findViewById(R.id.appinstall_price));
                 nativeAppInstallAdView.setStarRatingView(nativeAppInstallAdView.findViewById(R.id.appinstall_stars));
                 nativeAppInstallAdView.setStoreView(nativeAppInstallAdView.findViewById(R.id.appinstall_store));
-                ((TextView) nativeAppInstallAdView.getHeadlineView()).setText(nativeAppInstallAd.b());
-                ((TextView) nativeAppInstallAdView.getBodyView()).setText(nativeAppInstallAd.d());
-                ((Button) nativeAppInstallAdView.getCallToActionView()).setText(nativeAppInstallAd.f());
+                ((TextView) nativeAppInstallAdView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+                ((TextView) nativeAppInstallAdView.getBodyView()).setText(nativeAppInstallAd.getBody());
+                ((Button) nativeAppInstallAdView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
                 // If the icon fails, the icon view stays empty while the rest of the ad still
                 // fills in.
                 try {
-                    ((ImageView) nativeAppInstallAdView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+                    ((ImageView) nativeAppInstallAdView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
                 } catch (Exception unused) {
                 }
                 MediaView mediaView = (MediaView) nativeAppInstallAdView.findViewById(R.id.appinstall_media);
                 ImageView imageView = (ImageView) nativeAppInstallAdView.findViewById(R.id.appinstall_image);
                 // Video ads use the media view, others fall back to the first image
-                if (videoController.b()) {
+                if (videoController.hasVideoContent()) {
                     nativeAppInstallAdView.setMediaView(mediaView);
                     imageView.setVisibility(View.GONE);
                 } else {
@@ -98,38 +100,38 @@ public final class AdPreloadDialog {
                     mediaView.setVisibility(View.GONE);
                     // Only the first image is used; a null or empty list leaves the image view
                     // blank.
-                    List<com.google.android.gms.ads.formats.b.b_2> images = nativeAppInstallAd.c();
+                    List<NativeAd.Image> images = nativeAppInstallAd.getImages();
                     if (images != null && images.size() > 0) {
-                        imageView.setImageDrawable(images.get(0).a());
+                        imageView.setImageDrawable(images.get(0).getDrawable());
                     }
                 }
-                if (nativeAppInstallAd.i() == null) {
+                if (nativeAppInstallAd.getPrice() == null) {
                     // INVISIBLE rather than GONE keeps the slot's space, so a missing price, store
                     // or rating does not shift the layout.
                     nativeAppInstallAdView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     nativeAppInstallAdView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) nativeAppInstallAdView.getPriceView()).setText(nativeAppInstallAd.i());
+                    ((TextView) nativeAppInstallAdView.getPriceView()).setText(nativeAppInstallAd.getPrice());
                 }
-                if (nativeAppInstallAd.h() == null) {
+                if (nativeAppInstallAd.getStore() == null) {
                     nativeAppInstallAdView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     nativeAppInstallAdView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) nativeAppInstallAdView.getStoreView()).setText(nativeAppInstallAd.h());
+                    ((TextView) nativeAppInstallAdView.getStoreView()).setText(nativeAppInstallAd.getStore());
                 }
-                if (nativeAppInstallAd.g() == null) {
+                if (nativeAppInstallAd.getStarRating() == null) {
                     nativeAppInstallAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((RatingBar) nativeAppInstallAdView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+                    ((RatingBar) nativeAppInstallAdView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
                     nativeAppInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
                 // Bound last, after every asset view is registered and filled.
                 nativeAppInstallAdView.setNativeAd(nativeAppInstallAd);
             }
         });
-        adLoaderBuilder.a(new com.google.android.gms.ads.a_2() {
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
-            public final void a(int i) {
+            public final void onAdFailedToLoad(int i) {
                 // Only logs. No new request is made here, and the frame keeps its current
                 // visibility.
                 Log.d("LoadAds", "AdvanceNative : onAdFailedToLoad: ");
@@ -138,11 +140,11 @@ public final class AdPreloadDialog {
             }
 
             @Override
-            public final void a() {
-                super.a();
+            public final void onAdLoaded() {
+                super.onAdLoaded();
                 // The frame becomes visible only in this callback.
                 frameLayout.setVisibility(View.VISIBLE);
             }
-        }).a().a(new c_2.a_2().a("7D71844E7627E3F9554BB39B516F2BE8").a());
+        }).build().loadAd(new AdRequest.Builder().addTestDevice("7D71844E7627E3F9554BB39B516F2BE8").build());
     }
 }

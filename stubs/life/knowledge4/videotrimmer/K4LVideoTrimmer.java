@@ -16,23 +16,22 @@ import java.util.Date;
 import java.util.Locale;
 
 import ffmpeg.FFmpeg;
-import life.knowledge4.videotrimmer.a.a_2;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /**
  * STAND-IN for the K4L video trimmer view (life.knowledge4.videotrimmer), which no registry serves;
- * only the members the app calls, under the names it calls them. The user picks a start and an end
- * second within the maximum duration; Save cuts that range into a new MP4 beside the video with
- * ffmpeg (the FFmpeg runner stand-in) and reports the start, then the new file's uri or an error;
- * Cancel reports the cancel.
+ * only the members the app calls. The user picks a start and an end second within the maximum
+ * duration; Save cuts that range into a new MP4 beside the video with ffmpeg (the FFmpeg runner
+ * stand-in) and reports the start, then the new file's uri or an error; Cancel reports the cancel.
  */
 public class K4LVideoTrimmer extends LinearLayout {
     private static final FFmpeg ffmpeg = new FFmpeg();
     private final TextView info;
     private final SeekBar start;
     private final SeekBar end;
-    private a_2 trimListener;
-    private d videoListener;
+    private OnTrimVideoListener trimListener;
+    private OnK4LVideoListener videoListener;
     private Uri uri;
 
     public K4LVideoTrimmer(Context context, AttributeSet attrs) {
@@ -64,7 +63,7 @@ public class K4LVideoTrimmer extends LinearLayout {
         start.setOnSeekBarChangeListener(showRange);
         end.setOnSeekBarChangeListener(showRange);
         save.setOnClickListener(v -> save());
-        cancel.setOnClickListener(v -> trimListener.g());
+        cancel.setOnClickListener(v -> trimListener.cancelAction());
     }
 
     /** The longest range, in seconds; the range starts as all of it. */
@@ -74,18 +73,18 @@ public class K4LVideoTrimmer extends LinearLayout {
         end.setProgress(seconds);
     }
 
-    public void setOnTrimVideoListener(a_2 listener) {
+    public void setOnTrimVideoListener(OnTrimVideoListener listener) {
         trimListener = listener;
     }
 
-    public void setOnK4LVideoListener(d listener) {
+    public void setOnK4LVideoListener(OnK4LVideoListener listener) {
         videoListener = listener;
     }
 
     public void setVideoURI(Uri uri) {
         this.uri = uri;
         showRange();
-        videoListener.h();
+        videoListener.onVideoPrepared();
     }
 
     public void setVideoInformationVisibility(boolean visible) {
@@ -93,7 +92,7 @@ public class K4LVideoTrimmer extends LinearLayout {
     }
 
     /** Stops a cut that is running. */
-    public static void a() {
+    public void destroy() {
         ffmpeg.kill();
     }
 
@@ -105,12 +104,12 @@ public class K4LVideoTrimmer extends LinearLayout {
         final int from = start.getProgress();
         final int to = end.getProgress();
         if (uri == null || to <= from) {
-            trimListener.a("Choose an end after the start.");
+            trimListener.onError("Choose an end after the start.");
             return;
         }
         final File source = new File(uri.getPath());
         final File target = new File(source.getParent(), "MP4_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4");
-        trimListener.f();
+        trimListener.onTrimStarted();
         new Thread(() -> {
             int exitCode;
             try {
@@ -122,9 +121,9 @@ public class K4LVideoTrimmer extends LinearLayout {
             final boolean cut = exitCode == 0;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (cut) {
-                    trimListener.a(Uri.parse(target.getPath()));
+                    trimListener.getResult(Uri.parse(target.getPath()));
                 } else {
-                    trimListener.a("Can't cut the video.");
+                    trimListener.onError("Can't cut the video.");
                 }
             });
         }).start();

@@ -15,13 +15,14 @@ import com.music.hdx.videoplayer.R;
 import java.io.File;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.a.d;
+import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 /***
  * This Activity is the main class, that stitch together the video trimmer functionality.
  *
  */
-public class TrimmerActivity extends AppCompatActivity implements life.knowledge4.videotrimmer.a.a_2, d {
+public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoListener, OnK4LVideoListener {
 
     private K4LVideoTrimmer videoTrimmer;
     private ProgressDialog progressDialog;
@@ -67,13 +68,13 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
     }
 
     @Override
-    public void f() {
+    public void onTrimStarted() {
         // Shows the blocking progress dialog.
         progressDialog.show();
     }
 
     @Override
-    public void a(final Uri uri) {
+    public void getResult(final Uri uri) {
         // Closes the progress dialog, scans the saved file so it shows up in the media store, and
         // toasts its path. A failure to log the event is ignored.
         progressDialog.cancel();
@@ -106,15 +107,15 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
     }
 
     @Override
-    public void g() {
-        // Closes the dialog, calls K4LVideoTrimmer.a() and leaves without setting a result.
+    public void cancelAction() {
+        // Closes the dialog, stops the trimmer's work and leaves without setting a result.
         progressDialog.cancel();
-        K4LVideoTrimmer.a();
+        videoTrimmer.destroy();
         finish();
     }
 
     @Override
-    public void a(final String message) {
+    public void onError(final String message) {
         // Closes the dialog and shows the message through runOnUiThread.
         progressDialog.cancel();
         runOnUiThread(new Runnable() {
@@ -127,7 +128,7 @@ public class TrimmerActivity extends AppCompatActivity implements life.knowledge
 
 
     @Override
-    public void h() {
+    public void onVideoPrepared() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

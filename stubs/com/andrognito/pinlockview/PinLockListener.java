@@ -1,11 +1,11 @@
 package com.andrognito.pinlockview;
 
 /**
- * STAND-IN for the PIN lock view library's listener (not served by any registry): b(pin) after
- * every key press, onComplete(pin) when the PIN reaches its length.
+ * STAND-IN for the PIN lock view library's listener (not served by any registry): onPinChange(pin)
+ * after every key press, onComplete(pin) when the PIN reaches its length.
  */
 public interface PinLockListener {
     void onComplete(String pin);
 
-    void b(String pin);
+    void onPinChange(String pin);
 }

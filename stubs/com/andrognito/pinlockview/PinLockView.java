@@ -53,7 +53,7 @@ public class PinLockView extends GridLayout {
             mIndicatorDots.updateDot(pin.length());
         }
         if (listener != null) {
-            listener.b(pin);
+            listener.onPinChange(pin);
             if (pin.length() == PIN_LENGTH) {
                 listener.onComplete(pin);
             }

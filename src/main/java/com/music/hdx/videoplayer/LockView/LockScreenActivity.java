@@ -105,7 +105,7 @@ public class LockScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(String pin) {
+            public void onPinChange(String pin) {
                 Log.d("LockScreen", "onPinChange");
             }
         });

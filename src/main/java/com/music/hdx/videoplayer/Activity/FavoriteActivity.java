@@ -152,7 +152,7 @@ public class FavoriteActivity extends AppCompatActivity {
                         if (fi.selected)
                             fileList.add(new File(fi.path));
                     if (fileList.size() > 0)
-                        propertiesDialog.show(hostActivity, fileList, new FavoriteActivity$4(FavoriteActivity.this, false));
+                        propertiesDialog.show(hostActivity, fileList, new PropertiesDialogCallback(FavoriteActivity.this, false));
                     else
                         Toast.makeText(hostActivity, "Please select file", Toast.LENGTH_SHORT).show();
                     break;
@@ -168,7 +168,7 @@ public class FavoriteActivity extends AppCompatActivity {
                             pos.add(adapter.getVisibleIndex(i));
                         }
                     DeleteDialog deleteDialog = new DeleteDialog(hostActivity);
-                    deleteDialog.callback = new FavoriteActivity$5(FavoriteActivity.this, false);
+                    deleteDialog.callback = new DeleteDialogCallback(FavoriteActivity.this, false);
                     deleteDialog.showDeleteDialog(fl);
                     break;
 
@@ -214,7 +214,7 @@ public class FavoriteActivity extends AppCompatActivity {
                     pos.add(adapter.getVisibleIndex(i));
                 }
             DeleteDialog deleteDialog = new DeleteDialog(hostActivity);
-            deleteDialog.callback = new FavoriteActivity$5(FavoriteActivity.this, true);
+            deleteDialog.callback = new DeleteDialogCallback(FavoriteActivity.this, true);
             deleteDialog.showDeleteDialog(fl);
         }
 
@@ -249,7 +249,7 @@ public class FavoriteActivity extends AppCompatActivity {
                 if (fi.selected)
                     fileList.add(new File(fi.path));
             if (fileList.size() > 0)
-                propertiesDialog.show(hostActivity, fileList, new FavoriteActivity$4(FavoriteActivity.this, true));
+                propertiesDialog.show(hostActivity, fileList, new PropertiesDialogCallback(FavoriteActivity.this, true));
             else
                 Toast.makeText(hostActivity, "Please select file", Toast.LENGTH_SHORT).show();
         }
@@ -317,7 +317,7 @@ public class FavoriteActivity extends AppCompatActivity {
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_color1, R.color.swipe_color2, R.color.swipe_color3);
         // Pull to refresh re-reads the favorites.
-        swipeRefresh.setOnRefreshListener(new FavoriteActivity$1(this));
+        swipeRefresh.setOnRefreshListener(new RefreshListener(this));
         // Must run after swipeRefresh and emptyLayout are assigned, since reloadFavorites uses
         // both.
         reloadFavorites();
@@ -355,5 +355,70 @@ public class FavoriteActivity extends AppCompatActivity {
             emptyLayout.setVisibility(View.VISIBLE);
         }
         swipeRefresh.setRefreshing(false);
+    }
+
+    /**
+     * Pull-to-refresh listener whose only job is to reload favorites.
+     */
+    static final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final FavoriteActivity activity;
+
+        RefreshListener(FavoriteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            this.activity.reloadFavorites();
+        }
+    }
+
+    /**
+     * Properties dialog callback. It clears the adapter selection on dismissal only when built
+     * with true.
+     */
+    static final class PropertiesDialogCallback implements FilePropertiesDialog.PropertyDialogCallback {
+        final FavoriteActivity activity;
+        final boolean clearSelection;
+
+        PropertiesDialogCallback(FavoriteActivity activity, boolean clearSelection) {
+            this.activity = activity;
+            this.clearSelection = clearSelection;
+        }
+
+        @Override
+        public void onDismissed() {
+            if (this.clearSelection) this.activity.adapter.clearSelection();
+        }
+    }
+
+    /**
+     * Delete dialog callback. On cancel the selection is cleared only when built with true.
+     */
+    static final class DeleteDialogCallback implements DeleteDialog.DeleteCallback {
+        final FavoriteActivity activity;
+        final boolean clearSelection;
+
+        DeleteDialogCallback(FavoriteActivity activity, boolean clearSelection) {
+            this.activity = activity;
+            this.clearSelection = clearSelection;
+        }
+
+        @Override
+        public void onCancel() {
+            if (this.clearSelection) this.activity.adapter.clearSelection();
+        }
+
+        /**
+         * The list is reloaded from favorites first. Then the selection is cleared if requested,
+         * and a toast confirms.
+         */
+        @Override
+        public void onComplete() {
+            this.activity.reloadFavorites();
+            if (this.activity.adapter.actionMode != null) this.activity.adapter.actionMode.finish();
+            if (this.clearSelection) this.activity.adapter.clearSelection();
+            Toast.makeText(this.activity.hostActivity, "Files are deleted successfully.", Toast.LENGTH_LONG).show();
+        }
     }
 }

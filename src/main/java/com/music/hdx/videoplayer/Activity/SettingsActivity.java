@@ -1,5 +1,6 @@
 package com.music.hdx.videoplayer.Activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -7,6 +8,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
 import com.music.hdx.videoplayer.Advertize.AdManager;
@@ -82,11 +84,11 @@ public class SettingsActivity extends AppCompatActivity {
                 resumeDialog.autoDismiss(false);
                 resumeDialog.title(R.string.resume)
                         .items(resValues)
-                        .itemsCallbackSingleChoice(AppController.getResumePlayback(), new SettingsActivity$1(this))
+                        .itemsCallbackSingleChoice(AppController.getResumePlayback(), new ResumePlaybackCallback(this))
                         .alwaysCallSingleChoiceCallback();
                 resumeDialog.show();
-                resumeDialog.onPositive(new SettingsActivity$2(this));
-                resumeDialog.dismissListener(new SettingsActivity$3(this));
+                resumeDialog.onPositive(new ResumeDialogButtonCallback(this));
+                resumeDialog.dismissListener(new ResumeDialogDismissListener(this));
                 break;
 
             // The position is stored as is (0 Flat, 1 Material) and also preselects the entry, so
@@ -99,11 +101,11 @@ public class SettingsActivity extends AppCompatActivity {
                 seekbarUIDialog.autoDismiss(false);
                 seekbarUIDialog.title("Progress bar")
                         .items(uiValues)
-                        .itemsCallbackSingleChoice(AppController.getProgressBarStyle(), new SettingsActivity$4(this))
+                        .itemsCallbackSingleChoice(AppController.getProgressBarStyle(), new ProgressBarStyleCallback(this))
                         .alwaysCallSingleChoiceCallback();
                 seekbarUIDialog.show();
-                seekbarUIDialog.onPositive(new SettingsActivity$5(this));
-                seekbarUIDialog.dismissListener(new SettingsActivity$6(this));
+                seekbarUIDialog.onPositive(new ProgressBarDialogButtonCallback(this));
+                seekbarUIDialog.dismissListener(new ProgressBarDialogDismissListener(this));
                 break;
 
             // Flips the stored flag, then sets the checkbox from the value read back.
@@ -132,6 +134,105 @@ public class SettingsActivity extends AppCompatActivity {
                 in = new Intent(this, LockSettings.class);
                 startActivity(in);
 
+        }
+    }
+
+    /**
+     * Stores the picked position as the resume setting and dismisses the dialog.
+     */
+    static final class ResumePlaybackCallback implements MaterialDialog.ListCallbackSingleChoice {
+        final SettingsActivity activity;
+
+        ResumePlaybackCallback(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            AppController.setResumePlayback(which);
+            dialog.dismiss();
+            return true;
+        }
+    }
+
+    /**
+     * Button listener that only dismisses the dialog and stores nothing.
+     */
+    static final class ResumeDialogButtonCallback implements MaterialDialog.SingleButtonCallback {
+        final SettingsActivity activity;
+
+        ResumeDialogButtonCallback(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Dismiss listener with no action. Dismissing changes no setting.
+     */
+    static final class ResumeDialogDismissListener implements DialogInterface.OnDismissListener {
+        final SettingsActivity activity;
+
+        ResumeDialogDismissListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+        }
+    }
+
+    /**
+     * Stores the picked position as the progress bar style (0 Flat, 1 Material) and dismisses
+     * the dialog.
+     */
+    static final class ProgressBarStyleCallback implements MaterialDialog.ListCallbackSingleChoice {
+        final SettingsActivity activity;
+
+        ProgressBarStyleCallback(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            AppController.setProgressBarStyle(which);
+            dialog.dismiss();
+            return true;
+        }
+    }
+
+    /**
+     * Button listener that only dismisses the dialog and stores nothing.
+     */
+    static final class ProgressBarDialogButtonCallback implements MaterialDialog.SingleButtonCallback {
+        final SettingsActivity activity;
+
+        ProgressBarDialogButtonCallback(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Dismiss listener with no action. Dismissing changes no setting.
+     */
+    static final class ProgressBarDialogDismissListener implements DialogInterface.OnDismissListener {
+        final SettingsActivity activity;
+
+        ProgressBarDialogDismissListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
         }
     }
 }

@@ -103,8 +103,8 @@ public final class VideoPlayerControls implements View.OnClickListener {
     private TextView positionText;
     private TextView durationText;
     /**
-     * Inverted mapping: a VISIBLE view passes false, which also clears fullscreen. Any other
-     * visibility passes true and sets it.
+     * A VISIBLE controller shows the action bar and clears fullscreen. Any other visibility hides
+     * the bar and sets fullscreen.
      */
     PlayerControlView.VisibilityListener visibilityListener = new PlayerControlView
             .VisibilityListener() {
@@ -113,14 +113,14 @@ public final class VideoPlayerControls implements View.OnClickListener {
         @Override
         public void onVisibilityChange(int visibility) {
             if (visibility == View.VISIBLE) {
-                setActionBarShown(false);
+                setActionBarHidden(false);
             } else {
-                setActionBarShown(true);
+                setActionBarHidden(true);
             }
         }
     };
     /**
-     * Uses the main looper so handlers may touch views. what=2 calls showControlsNoTimeout, 3
+     * Uses the main looper so handlers may touch views. what=2 calls hideControls, 3
      * applies seekTarget, and 4 hides the three gesture overlay boxes.
      */
     private Handler messageHandler = new Handler(Looper.getMainLooper()) {
@@ -128,7 +128,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2: {
-                    showControlsNoTimeout();
+                    hideControls();
                     break;
                 }
                 case 3: {
@@ -219,17 +219,17 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
         // Both layouts are inflated without attaching; the preference check below adds exactly one
         // of them.
-        View belowbuttonview = LayoutInflater.from(this.context).inflate(R
+        View belowButtonView = LayoutInflater.from(this.context).inflate(R
                 .layout.progressbelowbutton, bottomControls, false);
 
 
-        View aboveVieww = LayoutInflater.from(this.context).inflate(R
+        View aboveButtonView = LayoutInflater.from(this.context).inflate(R
                 .layout.progressabovebutton, bottomControls, false);
 
         if (AppController.isProgressBarPositionEnabled()) {
-            bottomControls.addView(belowbuttonview);
+            bottomControls.addView(belowButtonView);
         } else {
-            bottomControls.addView(aboveVieww);
+            bottomControls.addView(aboveButtonView);
         }
 
 
@@ -457,17 +457,17 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 break;
 
             case R.id.exo_ffwd_custom:
-                long pos1 = 0;
+                long forwardPosition = 0;
                 if (exoPlayer != null) {
                     // Forward 10 s, clamped to the duration: with 60000 and position 55000 the
                     // target is 60000.
                     if (exoPlayer.getCurrentPosition() + 10000L <= exoPlayer.getDuration()) {
-                        pos1 = exoPlayer.getCurrentPosition() + 10000L;
+                        forwardPosition = exoPlayer.getCurrentPosition() + 10000L;
                     } else {
-                        pos1 = exoPlayer.getDuration();
+                        forwardPosition = exoPlayer.getDuration();
                     }
                 }
-                player.exoPlayer.seekTo((long) (int) pos1);
+                player.exoPlayer.seekTo((long) (int) forwardPosition);
                 break;
 
             case R.id.exo_next_custom:
@@ -644,7 +644,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 lockButton.setImageResource(locked ? R.drawable.lock
                         : R.drawable.unlock);
                 if (locked) {
-                    this.showControlsNoTimeout();
+                    this.hideControls();
                 } else {
                     this.showControls();
                 }
@@ -662,7 +662,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         this.lockButton.setImageResource(locked ? R.drawable.lock
                 : R.drawable.unlock);
         if (locked) {
-            this.showControlsNoTimeout();
+            this.hideControls();
         } else {
             this.showControls();
         }
@@ -682,11 +682,11 @@ public final class VideoPlayerControls implements View.OnClickListener {
             this.bottomControls.setVisibility(View.GONE);
             this.rotateButton.setVisibility(View.GONE);
         } else {
-            setActionBarShown(false);
+            setActionBarHidden(false);
             viewHelper.findView(R.id.touch_view).view.setClickable(true);
             this.bottomControls.setVisibility(View.VISIBLE);
             this.rotateButton.setVisibility(View.VISIBLE);
-            viewHelper.findView(R.id.custom_control_root).show2();
+            viewHelper.findView(R.id.custom_control_root).show();
             if (controlsTimeout != 0) {
                 // Removing first keeps a single pending message 2, so each show restarts the full
                 // timeout.
@@ -696,17 +696,17 @@ public final class VideoPlayerControls implements View.OnClickListener {
             }
         }
 
-        // Set even when locked, so the next tap goes to showControlsNoTimeout.
+        // Set even when locked, so the next tap goes to hideControls.
         this.controlsVisible = true;
     }
 
     /**
-     * Goes by the code, not the name: when unlocked it hides custom_control_root and marks the
-     * controls not visible. It also turns fullscreen on through setActionBarShown(true).
+     * When unlocked it hides custom_control_root and marks the controls not visible. It also
+     * turns fullscreen on through setActionBarHidden(true).
      */
-    protected final void showControlsNoTimeout() {
+    protected final void hideControls() {
 
-        setActionBarShown(true);
+        setActionBarHidden(true);
 
         if (locked) {
             viewHelper.findView(R.id.touch_view).view.setClickable(false);
@@ -725,16 +725,16 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
     /**
      * The support action bar is toggled only when player is an AppCompatActivity. Fullscreen
-     * follows visible in every case.
+     * follows hidden in every case.
      */
-    private void setActionBarShown(boolean visible) {
+    private void setActionBarHidden(boolean hidden) {
 
 
         if (player instanceof AppCompatActivity) {
 
             android.support.v7.app.ActionBar supportActionbar = player.getSupportActionBar();
             if (supportActionbar != null) {
-                if (visible) {
+                if (hidden) {
                     supportActionbar.hide();
                 } else {
                     supportActionbar.show();
@@ -742,7 +742,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             }
         }
 
-        setFullscreen(visible);
+        setFullscreen(hidden);
     }
 
     /**
@@ -910,12 +910,12 @@ public final class VideoPlayerControls implements View.OnClickListener {
         int showTime = (int) time / 1000;
 
         if (showTime != 0) {
-            viewHelper.findView(R.id.app_video_fastForward_box).show2();
+            viewHelper.findView(R.id.app_video_fastForward_box).show();
             String text = showTime > 0 ? ("+" + showTime) : "" + showTime;
-            viewHelper.findView(R.id.app_video_fastForward).setText2(text + "s");
-            viewHelper.findView(R.id.app_video_fastForward_target).setText2(
+            viewHelper.findView(R.id.app_video_fastForward).setText(text + "s");
+            viewHelper.findView(R.id.app_video_fastForward_target).setText(
                     formatTime(seekTarget) + "/");
-            viewHelper.findView(R.id.app_video_fastForward_all).setText2(formatTime(duration));
+            viewHelper.findView(R.id.app_video_fastForward_all).setText(formatTime(duration));
         }
         playerView.hideController();
     }
@@ -933,7 +933,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 if (initialVolume < 0)
                     initialVolume = 0;
             }
-            showControlsNoTimeout();
+            hideControls();
             //不能超出0～maxVolume
             int index = (int) (percent * maxVolume) + initialVolume;
             if (index > maxVolume) {
@@ -947,21 +947,21 @@ public final class VideoPlayerControls implements View.OnClickListener {
 
             //显示音量百分比
             double i = (double) index / maxVolume;
-            int percent1 = (int) (i * 1.0 * 100);
+            int volumePercent = (int) (i * 1.0 * 100);
 
-            String text = percent1 + "%";
+            String text = volumePercent + "%";
             // Zero shows "off" and the muted icon.
-            if (percent1 == 0) {
+            if (volumePercent == 0) {
                 text = "off";
             }
             ViewHelper imageView = viewHelper.findView(R.id.app_video_volume_icon);
-            int iconRes = percent1 == 0 ? R.drawable.ic_volume_off_white_36dp : R.drawable.ic_volume_up_white_36dp;
+            int iconRes = volumePercent == 0 ? R.drawable.ic_volume_off_white_36dp : R.drawable.ic_volume_up_white_36dp;
             if (imageView.view instanceof ImageView) {
                 ((ImageView) imageView.view).setImageResource(iconRes);
             }
             viewHelper.findView(R.id.app_video_brightness_box).hide();
-            viewHelper.findView(R.id.app_video_volume_box).show2();
-            viewHelper.findView(R.id.app_video_volume).setText2(text).show2();
+            viewHelper.findView(R.id.app_video_volume_box).show();
+            viewHelper.findView(R.id.app_video_volume).setText(text).show();
 
             playerView.hideController();
         } catch (Exception e) {
@@ -980,7 +980,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
                 initialBrightness = 0.01f;
             }
         }
-        viewHelper.findView(R.id.app_video_brightness_box).show2();
+        viewHelper.findView(R.id.app_video_brightness_box).show();
         WindowManager.LayoutParams lpa = player.getWindow().getAttributes();
 
 
@@ -992,7 +992,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
         } else if (lpa.screenBrightness < 0.01f) {
             lpa.screenBrightness = 0.01f;
         }
-        viewHelper.findView(R.id.app_video_brightness).setText2((int) (lpa.screenBrightness * 100) + "%");
+        viewHelper.findView(R.id.app_video_brightness).setText((int) (lpa.screenBrightness * 100) + "%");
         player.getWindow().setAttributes(lpa);
         playerView.hideController();
     }
@@ -1015,7 +1015,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             return this;
         }
 
-        public ViewHelper show2() {
+        public ViewHelper show() {
             if (view != null)
                 view.setVisibility(View.VISIBLE);
             return this;
@@ -1027,7 +1027,7 @@ public final class VideoPlayerControls implements View.OnClickListener {
             return this;
         }
 
-        public ViewHelper setText2(CharSequence text) {
+        public ViewHelper setText(CharSequence text) {
             if (view != null && view instanceof TextView)
                 ((TextView) view).setText(text);
             return this;
@@ -1088,9 +1088,9 @@ public final class VideoPlayerControls implements View.OnClickListener {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             Log.d("VideoPlayerControls", "onSingleTapUp: " + controlsVisible);
-            // A tap while visible calls showControlsNoTimeout; otherwise it calls showControls.
+            // A tap while visible calls hideControls; otherwise it calls showControls.
             if (controlsVisible) {
-                showControlsNoTimeout();
+                hideControls();
             } else {
                 showControls();
             }

@@ -16,18 +16,18 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean
             fromUser) {
-        int index2;
+        int volumeIndex;
 
         // Percent back to a stream index with integer division. Max 15 at 46% gives 6, and
         // reopening the dialog shows 40%. fromUser is not checked.
-        index2 = controls.maxVolume * progress / 100;
+        volumeIndex = controls.maxVolume * progress / 100;
 
         String volume = String.valueOf(progress) + "%";
 
         volumeText.setText(volume);
 
         controls.audioManager.setStreamVolume(AudioManager
-                .STREAM_MUSIC, index2, 0);//调节音量
+                .STREAM_MUSIC, volumeIndex, 0);//调节音量
     }
 
 

@@ -59,8 +59,8 @@ public class MainActivity extends AppCompatActivity
     private SearchView searchView;
     private MenuItem searchMenuItem;
     private FloatingActionButton floatingButton;
-    private com.music.hdx.videoplayer.Advertize.ExitAdDialog interstitialAdManager;
-    private com.music.hdx.videoplayer.Advertize.AdPreloadDialog bannerAdManager;
+    private com.music.hdx.videoplayer.Advertize.ExitAdDialog exitAdDialog;
+    private com.music.hdx.videoplayer.Advertize.AdPreloadDialog adPreloadDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity
         drawerFragment.getView().setLayoutParams(params);
         drawerFragment.setupDrawer((DrawerLayout) findViewById(R.id.drawerLayout), toolbar);
 
-        interstitialAdManager = new com.music.hdx.videoplayer.Advertize.ExitAdDialog(this);
+        exitAdDialog = new com.music.hdx.videoplayer.Advertize.ExitAdDialog(this);
 
         // An analytics failure is swallowed so it cannot stop the activity from starting.
         try
@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity
 
         }
 
-        bannerAdManager = new com.music.hdx.videoplayer.Advertize.AdPreloadDialog(this);
-        bannerAdManager.maybeLoadAd();
+        adPreloadDialog = new com.music.hdx.videoplayer.Advertize.AdPreloadDialog(this);
+        adPreloadDialog.maybeLoadAd();
         com.music.hdx.videoplayer.Advertize.AdManager.loadBannerAd((AdView) findViewById(R.id.adView));
 
         // The flag is cleared because onCreate does its own load when permission is held.
@@ -514,14 +514,13 @@ public class MainActivity extends AppCompatActivity
     {
         try
         {
-            com.music.hdx.videoplayer.Advertize.ExitAdDialog exitAd = interstitialAdManager;
             // Show the exit dialog when there is one, otherwise close the activity
-            if(exitAd.dialog != null)
+            if(exitAdDialog.dialog != null)
             {
-                exitAd.dialog.show();
+                exitAdDialog.dialog.show();
                 return;
             }
-            exitAd.activity.finish();
+            exitAdDialog.activity.finish();
         }
         catch(Exception e)
         {

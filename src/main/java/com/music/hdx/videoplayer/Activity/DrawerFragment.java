@@ -164,12 +164,12 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.networkStreamLinear:
-                final View view1 = LayoutInflater.from(context).inflate(R.layout.stream_dialog, null, false);
-                final EditText edFeedbackDetails = (EditText) view1.findViewById(R.id.edFeedbackDetails);
+                final View streamView = LayoutInflater.from(context).inflate(R.layout.stream_dialog, null, false);
+                final EditText urlInput = (EditText) streamView.findViewById(R.id.edFeedbackDetails);
                 MaterialDialog.Builder builder= new MaterialDialog.Builder(context);
                 builder.autoDismiss(false);
                 builder.title(R.string.network_stream)
-                        .customView(view1, false)
+                        .customView(streamView, false)
                         .positiveText("Play")
                         .positiveColor(ContextCompat.getColor(context, R.color.colorAccent))
                         .negativeText("Cancel")
@@ -177,7 +177,7 @@ public class DrawerFragment extends Fragment implements View.OnClickListener {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog inputDialog, DialogAction dialogAction) {
-                                String message = edFeedbackDetails.getText().toString();
+                                String message = urlInput.getText().toString();
                                 // Both checks must pass. An empty or non-URL entry only shows a
                                 // toast and the dialog stays open.
                                 boolean isValidUrl = Patterns.WEB_URL.matcher(message).matches();

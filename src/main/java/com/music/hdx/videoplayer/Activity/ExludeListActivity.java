@@ -33,7 +33,7 @@ public class ExludeListActivity extends AppCompatActivity {
     private ExcludeListAdapter folderAdapter;
     private RecyclerView recyclerView;
     private VideoLoader folderScanner;
-    private String savedSortOrder;
+    private String savedSortType;
     private String savedViewType;
     private PermissionChecker permissionHelper;
     private Toolbar toolbar;
@@ -51,7 +51,7 @@ public class ExludeListActivity extends AppCompatActivity {
         AdManager.showInterstitialAd(3);
         // Saved before the override below so onDestroy can put both values back.
         savedViewType = AppController.getViewType();
-        savedSortOrder = AppController.getSortType();
+        savedSortType = AppController.getSortType();
         AppController.setViewType("folder_viewtype");
         excludedFolders=new ArrayList<>();
         folderScanner= new VideoLoader(this);
@@ -71,7 +71,7 @@ public class ExludeListActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         AppController.setViewType(savedViewType);
-        AppController.setSortType(savedSortOrder);
+        AppController.setSortType(savedSortType);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ExludeListActivity extends AppCompatActivity {
         }
     }
 
-    private void loadFolders(String sortOrder) {
+    private void loadFolders(String bucketId) {
         // Without permission nothing loads, and the list stays empty until a permission result for
         // request 102 retries.
         if (permissionHelper.hasStoragePermission()) {
@@ -104,7 +104,7 @@ public class ExludeListActivity extends AppCompatActivity {
                 protected Object doInBackground(Object[] params) {
                     // Runs off the main thread. The list is only touched afterwards in
                     // onPostExecute.
-                    return folderScanner.refresher.getVideos(sortOrder,true);
+                    return folderScanner.refresher.getVideos(bucketId,true);
                 }
 
                 @Override

@@ -56,17 +56,17 @@ public class FavoriteActivity extends AppCompatActivity {
     FavoriteActivity hostActivity;
     private Toolbar toolbar;
     private LinearLayout emptyLayout;
-    private String savedSortKey;
-    private String savedSortOrder;
+    private String savedViewType;
+    private String savedSortType;
     private RecyclerView recyclerView;
-    private VideoLoader viewTypeHelper;
+    private VideoLoader videoLoader;
     private SwipeRefreshLayout swipeRefresh;
     /**
      * Reset to null whenever the action mode is destroyed.
      */
     private ActionMode actionMode = null;
     private View actionModeView;
-    private Mp3Converter videoActionHelper;
+    private Mp3Converter mp3Converter;
 
     /**
      * Contextual menu for a multi-selection. The unfavorite entry is made visible explicitly, so
@@ -272,7 +272,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         @Override
         public void onConvertToMp3(FileItem item) {
-            videoActionHelper.startConversion(item);
+            mp3Converter.startConversion(item);
         }
     };
 
@@ -283,7 +283,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         hostActivity = this;
         propertiesDialog = new FilePropertiesDialog();
-        videoActionHelper = new Mp3Converter(this);
+        mp3Converter = new Mp3Converter(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.favorite);
@@ -294,12 +294,12 @@ public class FavoriteActivity extends AppCompatActivity {
         AdManager.loadBannerAd((AdView) findViewById(R.id.adView));
 
         // The list layout is forced here; the previous settings are restored in onDestroy
-        savedSortKey = AppController.getViewType();
-        savedSortOrder = AppController.getSortType();
+        savedViewType = AppController.getViewType();
+        savedSortType = AppController.getSortType();
         AppController.setViewType("list_viewtype");
 
         videos = new ArrayList<>();
-        viewTypeHelper = new VideoLoader(this);
+        videoLoader = new VideoLoader(this);
 
         adapter = new VideoListAdapter(this, videos);
         adapter.listener = adapterListener;
@@ -333,8 +333,8 @@ public class FavoriteActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppController.setViewType(savedSortKey);
-        AppController.setSortType(savedSortOrder);
+        AppController.setViewType(savedViewType);
+        AppController.setSortType(savedSortType);
     }
 
     /**

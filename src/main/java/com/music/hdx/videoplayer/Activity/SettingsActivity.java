@@ -30,7 +30,7 @@ public class SettingsActivity extends AppCompatActivity {
     AppCompatCheckBox progressBarPositionCheckBox;
     AppCompatCheckBox batteryClockCheckBox;
     AppCompatCheckBox autoPlayNextCheckBox;
-    private AdPreloadDialog adLoader;
+    private AdPreloadDialog adPreloadDialog;
 
 
     @Override
@@ -43,7 +43,7 @@ public class SettingsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
 
-        adLoader = new AdPreloadDialog(this);
+        adPreloadDialog = new AdPreloadDialog(this);
         AdManager.loadBannerAd((AdView) findViewById(R.id.adView));
         AdManager.showInterstitialAd(3);
         floatingButtonCheckBox = (AppCompatCheckBox) findViewById(R.id.floatingbutton_checkbox);

@@ -53,7 +53,7 @@ public class SubFolderActivity extends AppCompatActivity
     private SwipeRefreshLayout swipeRefresh;
     private LinearLayout emptyLayout;
     private VideoLoader videoLoader;
-    private AdPreloadDialog adController;
+    private AdPreloadDialog adPreloadDialog;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,8 +70,8 @@ public class SubFolderActivity extends AppCompatActivity
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AdManager.showInterstitialAd(3);
-        this.adController = new AdPreloadDialog(this);
-        this.adController.maybeLoadAd();
+        this.adPreloadDialog = new AdPreloadDialog(this);
+        this.adPreloadDialog.maybeLoadAd();
         // A new instance replaces whatever list an earlier instance left in this static field.
         videoList = new ArrayList<>();
         // The current settings are kept here and restored in onDestroy
@@ -88,7 +88,7 @@ public class SubFolderActivity extends AppCompatActivity
                 SubFolderActivity.this.loadVideos(SubFolderActivity.this.bucketId);
             }
         });
-        (this.videoAdapter = new VideoAdapter(this)).collapseListener = this.refreshListener;
+        (this.videoAdapter = new VideoAdapter(this)).collapseListener = this.collapseListener;
         this.videoLoader = new VideoLoader(this);
         // Without permission nothing is attached yet; onRequestPermissionsResult with code 102
         // does it later.
@@ -101,7 +101,7 @@ public class SubFolderActivity extends AppCompatActivity
      * Collapses the search view before reloading, so the reloaded list is not left behind an old
      * filter.
      */
-    MainActivity.SearchCollapseListener refreshListener = new MainActivity.SearchCollapseListener() {
+    MainActivity.SearchCollapseListener collapseListener = new MainActivity.SearchCollapseListener() {
         public final void onSearchCollapsed() {
             SubFolderActivity.this.searchItem.collapseActionView();
             SubFolderActivity.this.loadVideos(SubFolderActivity.this.bucketId);

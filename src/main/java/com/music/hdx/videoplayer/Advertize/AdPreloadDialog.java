@@ -31,13 +31,13 @@ import java.util.Random;
  * loadNativeAd fills a given frame with one native ad.
  */
 public final class AdPreloadDialog {
-    private final RateDialog RateDialog;
+    private final RateDialog rateDialog;
     Context context;
     private Dialog loadingDialog;
 
     public AdPreloadDialog(Context context2) {
         this.context = context2;
-        this.RateDialog = new RateDialog(context2);
+        this.rateDialog = new RateDialog(context2);
         this.loadingDialog = new Dialog(this.context);
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.requestWindowFeature(1);
@@ -50,7 +50,7 @@ public final class AdPreloadDialog {
     public final void maybeLoadAd() {
         // Shows the rate dialog roughly one time in six
         if (new Random().nextInt(6)==1) {
-            RateDialog.showRateDialog();
+            rateDialog.showRateDialog();
         }
     }
 

@@ -19,17 +19,17 @@ import java.util.Date;
 public final class VideoLoader {
     int videoCount = 0;
     /**
-     * Chooses the loader from the current view type. In folder view only isBuckets is used;
+     * Chooses the loader from the current view type. In folder view only includeHidden is used;
      * otherwise only bucketId is used.
      */
     public VideoSource refresher = new VideoSource() {
         @Override
-        public final ArrayList<FileItem> getVideos(String bucketId, boolean isBuckets) {
+        public final ArrayList<FileItem> getVideos(String bucketId, boolean includeHidden) {
             Log.d("LoadFiles", "onRefresh: ");
             // Compared case-insensitively. A null view type would throw a NullPointerException
             // here.
             if (AppController.getViewType().equalsIgnoreCase("folder_viewtype")) {
-                return loadBuckets(isBuckets);
+                return loadBuckets(includeHidden);
             }
             return loadVideos(bucketId);
         }
@@ -38,7 +38,7 @@ public final class VideoLoader {
     private Cursor cursor;
 
     public interface VideoSource {
-        ArrayList<FileItem> getVideos(String bucketId, boolean isBuckets);
+        ArrayList<FileItem> getVideos(String bucketId, boolean includeHidden);
     }
 
     public VideoLoader(Context context) {
@@ -145,9 +145,9 @@ public final class VideoLoader {
 
     /**
      * Returns one item per bucket that has a display name. Hidden buckets are included only when
-     * boo is true, and are then flagged.
+     * includeHidden is true, and are then flagged.
      */
-    public final ArrayList<FileItem> loadBuckets(boolean boo) {
+    public final ArrayList<FileItem> loadBuckets(boolean includeHidden) {
         // the selection closes the WHERE clause early so that rows are grouped by bucket
         Cursor query = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"DISTINCT bucket_id", "bucket_display_name", "datetaken", "_data"}, "1) GROUP BY 1,(1", null, "MAX(datetaken) DESC");
         ArrayList<FileItem> list = new ArrayList<>();
@@ -169,7 +169,7 @@ public final class VideoLoader {
                     // the hidden list and stored in bucketId.
                     int bucketIdItem = query.getInt(idColumn);
                     // hidden buckets are listed only when asked for
-                    if (!filterBuckets.contains(String.valueOf(bucketIdItem)) || boo) {
+                    if (!filterBuckets.contains(String.valueOf(bucketIdItem)) || includeHidden) {
                         // This is true exactly when the bucket is in the hidden list. It is the
                         // value stored in folderItem.hidden.
                         boolean isHidden = true;

@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity
             // takePersistableUriPermission exists from API 19.
             final int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 getContentResolver().takePersistableUriPermission(uri, takeFlags);
             }

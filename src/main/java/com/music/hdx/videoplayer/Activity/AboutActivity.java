@@ -30,8 +30,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     private TextView versionText;
 
     /**
-     * These must stay 0, 1 and 2, because showFeedbackDialog switches on the literal numbers
-     * rather than on these fields.
+     * The mail dialog types that showFeedbackDialog switches on.
      */
     private final int contactType = 0;
     private final int reportBugType = 1;
@@ -140,17 +139,17 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         TextView txt_desc = (TextView) view.findViewById(R.id.txt_desc);
         final EditText edFeedbackDetails = (EditText) view.findViewById(R.id.edFeedbackDetails);
         switch (type) {
-            case 0:
+            case contactType:
                 pResult = "Contact us : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.contact_us);
                 txt_desc.setText(R.string.contact_us_desc);
                 break;
-            case 1:
+            case reportBugType:
                 pResult = "Report Bug : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.report_bug);
                 txt_desc.setText(R.string.report_bug_desc);
                 break;
-            case 2:
+            case feedbackType:
                 pResult = "Feedback & Feature : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.feedback_feature);
                 txt_desc.setText(R.string.feedback_feature_desc);

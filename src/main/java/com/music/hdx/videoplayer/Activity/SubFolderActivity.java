@@ -1,6 +1,8 @@
 package com.music.hdx.videoplayer.Activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -14,6 +16,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -136,25 +139,26 @@ public class SubFolderActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println(">>> onActivityResult........" + requestCode + "::" + resultCode);
         Uri treeUri;
-        // -1 is Activity.RESULT_OK. The chosen tree URI is stored, and its read and write grant
-        // bits (flags & 3) are made persistable, which needs API 19.
+        // The chosen tree URI is stored, and its read and write grant bits are made persistable,
+        // which needs API 19.
         if(requestCode == 3) {
             treeUri = null;
             String uriString = AppController.getTreeUri();
             Uri prevUri = uriString != null ? Uri.parse(uriString) : null;
-            if(resultCode == -1) {
+            if(resultCode == Activity.RESULT_OK) {
                 treeUri = data.getData();
                 if(treeUri != null) {
                     AppController.setTreeUri(treeUri.toString());
                 }
             }
-            if(resultCode == -1) {
-                int takeFlags = data.getFlags() & 3;
-                if(Build.VERSION.SDK_INT >= 19) {
+            if(resultCode == Activity.RESULT_OK) {
+                int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     this.getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
                 }
             }
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 if (treeUri != null) {
                     AppController.setTreeUri(prevUri.toString());
                 }
@@ -168,8 +172,7 @@ public class SubFolderActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 102) {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showVideos(bucketId);
             }
         }
@@ -320,13 +323,12 @@ public class SubFolderActivity extends AppCompatActivity
                 // no rows of the last result stay behind it.
                 if (videoList.size() > 0) {
                     SubFolderActivity.this.videoAdapter.setVideos(videoList);
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    emptyLayout.setVisibility(8);
+                    emptyLayout.setVisibility(View.GONE);
                 } else {
                     if (SubFolderActivity.this.videoAdapter.listAdapter != null) {
                         SubFolderActivity.this.videoAdapter.setVideos(videoList);
                     }
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
 
                 SubFolderActivity.this.swipeRefresh.setRefreshing(false);

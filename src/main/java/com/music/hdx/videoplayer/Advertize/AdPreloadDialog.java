@@ -2,10 +2,13 @@ package com.music.hdx.videoplayer.Advertize;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -40,11 +43,11 @@ public final class AdPreloadDialog {
         this.rateDialog = new RateDialog(context2);
         this.loadingDialog = new Dialog(this.context);
         this.loadingDialog.setCancelable(false);
-        this.loadingDialog.requestWindowFeature(1);
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.loadingDialog.setContentView(R.layout.ad_preload_dialog);
-        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.loadingDialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
-        this.loadingDialog.getWindow().setSoftInputMode(2);
+        this.loadingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     public final void maybeLoadAd() {

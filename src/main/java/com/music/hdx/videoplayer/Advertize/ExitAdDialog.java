@@ -2,8 +2,11 @@ package com.music.hdx.videoplayer.Advertize;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,12 +29,12 @@ public final class ExitAdDialog {
         try {
             this.dialog = new Dialog(this.context);
             this.dialog.setCancelable(true);
-            // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-            this.dialog.requestWindowFeature(1);
+            // It has to be requested before setContentView.
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(R.layout.exit_ad_dialog);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
-            this.dialog.getWindow().setSoftInputMode(2);
+            this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             this.adPreloader.loadNativeAd((FrameLayout) this.dialog.findViewById(R.id.loutNativeAds), R.layout.native_exit_dialog);
             TextView textView = (TextView) this.dialog.findViewById(R.id.cancel);
             ((TextView) this.dialog.findViewById(R.id.exitApp)).setOnClickListener(new View.OnClickListener() {

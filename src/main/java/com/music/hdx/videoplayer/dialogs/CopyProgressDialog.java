@@ -2,8 +2,10 @@ package com.music.hdx.videoplayer.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -50,13 +52,13 @@ public final class CopyProgressDialog {
     public CopyProgressDialog(Activity activity2, String title) {
         this.activity = activity2;
         this.dialog = new Dialog(activity2);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.copy_dialog_layout);
         this.dialog.setTitle(title);
         // Back and outside touches do not dismiss the dialog. Only the cancel button or completion
         // closes it.
         this.dialog.setCancelable(false);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
         // Replaces any listener from an earlier instance, and that earlier instance stops
         // receiving updates.

@@ -2,6 +2,7 @@ package com.music.hdx.videoplayer.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -10,6 +11,8 @@ import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,14 +59,14 @@ public final class DeleteDialog {
 
     public final void showDeleteDialog(final ArrayList<String> paths) {
         this.dialog = new Dialog(this.activity);
-        // Feature 1 is no-title. It must be requested before setContentView, or Android throws.
-        this.dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or Android throws.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.delete_dialog);
         // A transparent window background lets the layout draw its own shape.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
-        // Mode 2 keeps the soft keyboard hidden when the dialog opens.
-        this.dialog.getWindow().setSoftInputMode(2);
+        // The soft keyboard stays hidden when the dialog opens.
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.dialog.show();
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -86,7 +89,7 @@ public final class DeleteDialog {
                         Activity myActivity = DeleteDialog.this.activity;
                         // needSAf ends as 0 or 1 when deletion should proceed, or 2 when an access
                         // prompt was shown instead.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             needSAf = 1;
                         } else {
                             needSAf = 0;
@@ -95,7 +98,7 @@ public final class DeleteDialog {
                         // This branch covers devices below API 21 and folders that are not on an
                         // external SD card.
                         if (needSAf == 0 || !permission) {
-                            if (Build.VERSION.SDK_INT == 19 && StorageUtils.isOnExtSdCard(mainFile, myActivity)) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && StorageUtils.isOnExtSdCard(mainFile, myActivity)) {
                                 needSAf = 1;
                             } else if (StorageUtils.isWritable(new File(mainFile, "DummyFile"))) {
                                 needSAf = 1;
@@ -110,7 +113,7 @@ public final class DeleteDialog {
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(storageAccess.context);
                             builder.theme(Theme.DARK);
                             builder.title(R.string.needsaccess);
-                            LayoutInflater inflater = (LayoutInflater) storageAccess.context.getSystemService("layout_inflater");
+                            LayoutInflater inflater = (LayoutInflater) storageAccess.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view2 = inflater.inflate(R.layout.lexadrawer, null);
                             builder.customView(view2, true);
                             ((TextView) view2.findViewById(R.id.description)).setText(storageAccess.context.getResources().getString(R.string.needsaccesssummary) + path + storageAccess.context.getResources().getString(R.string.needsaccesssummary1));
@@ -118,7 +121,7 @@ public final class DeleteDialog {
                             builder.positiveText(R.string.open);
                             builder.negativeText(android.R.string.cancel);
                             builder.positiveColor(Color.parseColor("#039BE5"));
-                            builder.negativeColor(-65536);
+                            builder.negativeColor(Color.RED);
                             // Open asks for the SD card's document tree; the list screens store it.
                             builder.onPositive((materialDialog, which) -> DeleteDialog.this.activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 3));
                             // Cancel on the prompt forwards onCancel. Any exception from that

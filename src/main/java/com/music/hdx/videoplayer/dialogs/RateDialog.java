@@ -3,10 +3,12 @@ package com.music.hdx.videoplayer.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.music.hdx.videoplayer.Advertize.CustomAds.CustomAdsActivity;
@@ -29,15 +31,15 @@ public final class RateDialog {
         if (!AppController.isAppRated()) {
             final Dialog dialog = new Dialog(this.context);
             dialog.setCancelable(true);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.rateapp_layout);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().getAttributes().windowAnimations = R.style.confirmDeleteAnimation;
             dialog.show();
             AppCompatImageView materialDrawableView = (AppCompatImageView) dialog.findViewById(R.id.material_design_icon);
             // Vector icons are used on API 21 and above, with a non-vector drawable as the
             // fallback on older versions.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 materialDrawableView.setImageResource(R.drawable.rateus_icons);
             } else {
                 materialDrawableView.setImageResource(R.drawable.rateus_icons_not_vector);

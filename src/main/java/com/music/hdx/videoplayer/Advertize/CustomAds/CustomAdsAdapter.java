@@ -65,7 +65,7 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 // A packageName of "com.example.app" gives ".../details?id=com.example.app".
                 String string = "https://play.google.com/store/apps/details?id=" + appRecommendation.packageName;
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(string));
                 // startActivity throws ActivityNotFoundException if no app handles the link, and
                 // nothing here catches it.

@@ -25,9 +25,9 @@ public final class AdManager {
      * Each construction replaces both statics, so later loads use the most recently passed
      * context.
      */
-    public AdManager(Context context2) {
-        context = context2;
-        interstitialAd = new InterstitialAd(context2);
+    public AdManager(Context context) {
+        AdManager.context = context;
+        interstitialAd = new InterstitialAd(context);
     }
 
     public static void loadBannerAd(final AdView adView) {

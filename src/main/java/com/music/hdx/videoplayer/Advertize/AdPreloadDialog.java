@@ -38,9 +38,9 @@ public final class AdPreloadDialog {
     Context context;
     private Dialog loadingDialog;
 
-    public AdPreloadDialog(Context context2) {
-        this.context = context2;
-        this.rateDialog = new RateDialog(context2);
+    public AdPreloadDialog(Context context) {
+        this.context = context;
+        this.rateDialog = new RateDialog(context);
         this.loadingDialog = new Dialog(this.context);
         this.loadingDialog.setCancelable(false);
         this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -49,9 +49,9 @@ public final class CopyProgressDialog {
     TextView totalProgressView;
     private TextView totalSizeView;
 
-    public CopyProgressDialog(Activity activity2, String title) {
-        this.activity = activity2;
-        this.dialog = new Dialog(activity2);
+    public CopyProgressDialog(Activity activity, String title) {
+        this.activity = activity;
+        this.dialog = new Dialog(activity);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.copy_dialog_layout);
         this.dialog.setTitle(title);

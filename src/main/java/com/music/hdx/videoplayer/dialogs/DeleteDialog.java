@@ -53,8 +53,8 @@ public final class DeleteDialog {
         void onItemDeleted(File file, int totalItem, int count, boolean isCompleted);
     }
 
-    public DeleteDialog(Activity activity2) {
-        this.activity = activity2;
+    public DeleteDialog(Activity activity) {
+        this.activity = activity;
     }
 
     public final void showDeleteDialog(final ArrayList<String> paths) {
@@ -114,10 +114,10 @@ public final class DeleteDialog {
                             builder.theme(Theme.DARK);
                             builder.title(R.string.needsaccess);
                             LayoutInflater inflater = (LayoutInflater) storageAccess.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                            View view2 = inflater.inflate(R.layout.lexadrawer, null);
-                            builder.customView(view2, true);
-                            ((TextView) view2.findViewById(R.id.description)).setText(storageAccess.context.getResources().getString(R.string.needsaccesssummary) + path + storageAccess.context.getResources().getString(R.string.needsaccesssummary1));
-                            ((ImageView) view2.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
+                            View accessView = inflater.inflate(R.layout.lexadrawer, null);
+                            builder.customView(accessView, true);
+                            ((TextView) accessView.findViewById(R.id.description)).setText(storageAccess.context.getResources().getString(R.string.needsaccesssummary) + path + storageAccess.context.getResources().getString(R.string.needsaccesssummary1));
+                            ((ImageView) accessView.findViewById(R.id.icon)).setImageResource(R.drawable.sd_operate_step);
                             builder.positiveText(R.string.open);
                             builder.negativeText(android.R.string.cancel);
                             builder.positiveColor(Color.parseColor("#039BE5"));

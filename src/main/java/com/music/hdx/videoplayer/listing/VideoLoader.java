@@ -216,9 +216,9 @@ public final class VideoLoader {
      */
     private int countBucketVideos(String bucketId) {
         try {
-            Cursor cursor2 = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_id = ?", new String[]{bucketId}, "datetaken DESC");
-            int count = cursor2.getCount();
-            cursor2.close();
+            Cursor bucketCursor = this.context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "bucket_id = ?", new String[]{bucketId}, "datetaken DESC");
+            int count = bucketCursor.getCount();
+            bucketCursor.close();
             if (count > 0) {
                 return count;
             }

@@ -28,9 +28,9 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final Context context;
     private ArrayList<TextTriple> items;
 
-    public CustomAdsAdapter(Context context2, ArrayList<TextTriple> arrayList) {
-        this.context = context2;
-        this.items = arrayList;
+    public CustomAdsAdapter(Context context, ArrayList<TextTriple> items) {
+        this.context = context;
+        this.items = items;
     }
 
     @Override

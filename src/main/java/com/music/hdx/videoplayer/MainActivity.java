@@ -290,8 +290,7 @@ public class MainActivity extends AppCompatActivity
         {
             case R.id.fieldMenu:
                 // A missing preference falls back to an empty selection.
-                Integer[] tmpDefaultFields = new Integer[0];
-                tmpDefaultFields = AppController.getVisibleFields();
+                Integer[] tmpDefaultFields = AppController.getVisibleFields();
                 if(tmpDefaultFields == null)
                     tmpDefaultFields = new Integer[0];
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);

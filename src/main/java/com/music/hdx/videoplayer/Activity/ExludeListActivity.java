@@ -94,25 +94,24 @@ public class ExludeListActivity extends AppCompatActivity {
         // request 102 retries.
         if (permissionHelper.hasStoragePermission()) {
 
-            new AsyncTask() {
+            new AsyncTask<Void, Void, ArrayList<FileItem>>() {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
                 }
 
                 @Override
-                protected Object doInBackground(Object[] params) {
+                protected ArrayList<FileItem> doInBackground(Void... params) {
                     // Runs off the main thread. The list is only touched afterwards in
                     // onPostExecute.
                     return folderScanner.refresher.getVideos(bucketId,true);
                 }
 
                 @Override
-                protected void onPostExecute(Object result) {
-                    ArrayList listFolders = (ArrayList<FileItem>) result;
-                    super.onPostExecute(listFolders);
+                protected void onPostExecute(ArrayList<FileItem> result) {
+                    super.onPostExecute(result);
                     excludedFolders.clear();
-                    excludedFolders.addAll(listFolders);
+                    excludedFolders.addAll(result);
                     if (excludedFolders.size() > 0) {
                         // Case-insensitive by name, so "apple" sorts before "Banana". If either
                         // name is null, the pair compares as equal.

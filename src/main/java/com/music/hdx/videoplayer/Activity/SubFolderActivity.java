@@ -310,15 +310,13 @@ public class SubFolderActivity extends AppCompatActivity
      * Queries the bucket off the main thread. The refresh spinner is on from onPreExecute until
      * onPostExecute.
      */
-    public final void loadVideos(String bucketID) {
-        final String BUCKET_ID = bucketID;
-        (new AsyncTask() {
-            protected final void onPostExecute(Object result) {
-                ArrayList array = (ArrayList) result;
-                super.onPostExecute(array);
+    public final void loadVideos(final String bucketID) {
+        (new AsyncTask<Void, Void, ArrayList<FileItem>>() {
+            protected final void onPostExecute(ArrayList<FileItem> result) {
+                super.onPostExecute(result);
                 // Refilling in place keeps the same list instance the adapter was attached with.
                 videoList.clear();
-                videoList.addAll(array);
+                videoList.addAll(result);
                 // An empty result shows the empty layout, and empties the list once it is set up, so
                 // no rows of the last result stay behind it.
                 if (videoList.size() > 0) {
@@ -339,10 +337,10 @@ public class SubFolderActivity extends AppCompatActivity
                 swipeRefresh.setRefreshing(true);
             }
 
-            protected final Object doInBackground(Object[] devoids) {
-                return SubFolderActivity.this.videoLoader.refresher.getVideos(BUCKET_ID, false);
+            protected final ArrayList<FileItem> doInBackground(Void... params) {
+                return SubFolderActivity.this.videoLoader.refresher.getVideos(bucketID, false);
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     /**

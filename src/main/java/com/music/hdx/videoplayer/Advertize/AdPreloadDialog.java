@@ -138,8 +138,7 @@ public final class AdPreloadDialog {
                 // Only logs. No new request is made here, and the frame keeps its current
                 // visibility.
                 Log.d("LoadAds", "AdvanceNative : onAdFailedToLoad: ");
-                String str = "MainActivity";
-                Log.e(str, "The previous native ad failed to load. Attempting to load another.");
+                Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
             }
 
             @Override

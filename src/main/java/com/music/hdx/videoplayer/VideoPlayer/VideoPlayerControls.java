@@ -280,16 +280,14 @@ public final class VideoPlayerControls implements View.OnClickListener {
         fullscreenButton = (ImageView) player.findViewById(R.id.exo_fullscreen);
         progressBar = (SeekBar) player.findViewById(R.id.exo_progress_custom);
 
-        SeekBar pb = progressBar;
-
         // Style 0 is a flat bar with no thumb; any other value uses the thumbed drawable.
         if (AppController.getProgressBarStyle() == 0) {
-            pb.setProgressDrawable(player.getResources().getDrawable(R
+            progressBar.setProgressDrawable(player.getResources().getDrawable(R
                     .drawable.custom_flat_progressbar));
-            pb.setThumb(null);
+            progressBar.setThumb(null);
         } else {
-            pb.setProgressDrawable(player.getResources().getDrawable(R.drawable.custom_progress));
-            pb.setThumb(player.getResources().getDrawable(R.drawable
+            progressBar.setProgressDrawable(player.getResources().getDrawable(R.drawable.custom_progress));
+            progressBar.setThumb(player.getResources().getDrawable(R.drawable
                     .customseekbar_thumb));
         }
 

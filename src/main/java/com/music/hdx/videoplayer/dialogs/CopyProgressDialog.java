@@ -31,8 +31,7 @@ public final class CopyProgressDialog {
     DeleteDialog.ItemDeleteListener progressListener = new DeleteDialog.ItemDeleteListener() {
         @Override
         public final void onItemDeleted(File file, int totalItem, int count, boolean isCompleted) {
-            boolean isEnd = isCompleted;
-            if (isEnd) {
+            if (isCompleted) {
                 CopyProgressDialog.this.close();
             } else if (file != null) {
                 CopyProgressDialog.this.itemNameView.setText("" + file.getName());

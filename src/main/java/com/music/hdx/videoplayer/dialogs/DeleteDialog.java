@@ -84,9 +84,8 @@ public final class DeleteDialog {
                         final StorageAccess storageAccess = new StorageAccess(DeleteDialog.this.activity);
                         storageAccess.deleteCallback = DeleteDialog.this.callback;
                         // Storage access is decided only from the parent folder of the first path.
-                        File file = new File((String) paths.get(0));
+                        File file = new File(paths.get(0));
                         File mainFile = file.getParentFile();
-                        Activity myActivity = DeleteDialog.this.activity;
                         // needSAf ends as 0 or 1 when deletion should proceed, or 2 when an access
                         // prompt was shown instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -94,11 +93,11 @@ public final class DeleteDialog {
                         } else {
                             needSAf = 0;
                         }
-                        boolean permission = StorageUtils.isOnExtSdCard(mainFile, myActivity);
+                        boolean permission = StorageUtils.isOnExtSdCard(mainFile, DeleteDialog.this.activity);
                         // This branch covers devices below API 21 and folders that are not on an
                         // external SD card.
                         if (needSAf == 0 || !permission) {
-                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && StorageUtils.isOnExtSdCard(mainFile, myActivity)) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && StorageUtils.isOnExtSdCard(mainFile, DeleteDialog.this.activity)) {
                                 needSAf = 1;
                             } else if (StorageUtils.isWritable(new File(mainFile, "DummyFile"))) {
                                 needSAf = 1;
@@ -107,7 +106,7 @@ public final class DeleteDialog {
                             }
                         } else if (!mainFile.exists() || !mainFile.isDirectory()) {
                             needSAf = 0;
-                        } else if (!StorageUtils.hasSafAccess(mainFile, myActivity)) {
+                        } else if (!StorageUtils.hasSafAccess(mainFile, DeleteDialog.this.activity)) {
                             // ask the user to grant access to the SD card
                             String path = mainFile.getPath();
                             MaterialDialog.Builder builder = new MaterialDialog.Builder(storageAccess.context);

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -76,7 +75,7 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Prefer a locally cached image over the remote one
         File file = new File(Environment.getExternalStorageDirectory() + "/." + this.context.getPackageName() + "/" + appRecommendation.packageName + ".jpg");
         if (file.exists()) {
-            ((DrawableRequestBuilder) Glide.with(this.context).from(File.class).load(file)).centerCrop().crossFade().into(appViewHolder.icon);
+            Glide.with(this.context).from(File.class).load(file).centerCrop().crossFade().into(appViewHolder.icon);
             // Returns here, so the remote image is not requested as well.
             return;
         }
@@ -94,6 +93,6 @@ public final class CustomAdsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 }

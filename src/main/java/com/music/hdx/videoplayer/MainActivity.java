@@ -403,14 +403,14 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                protected void onPostExecute(ArrayList<FileItem> VideoList)
+                protected void onPostExecute(ArrayList<FileItem> loadedVideos)
                 {
-                    super.onPostExecute(VideoList);
+                    super.onPostExecute(loadedVideos);
 
                     // The list is refilled in place, so any holder of the same reference sees the
                     // new contents.
                     videoList.clear();
-                    videoList.addAll(VideoList);
+                    videoList.addAll(loadedVideos);
                     // An empty result shows the empty-state layout, and empties the list once it is
                     // set up, so no rows of the last result stay behind it.
                     if(videoList.size() > 0)

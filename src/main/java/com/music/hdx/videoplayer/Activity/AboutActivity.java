@@ -90,11 +90,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 // startActivity throws ActivityNotFoundException when nothing can open the store
                 // link. The catch turns the tap into a no-op instead of a crash.
                 try {
-                    String PlayStoreLink = "https://play.google.com/store/" +
+                    String playStoreLink = "https://play.google.com/store/" +
                             "apps/details?id=" + getPackageName();
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(PlayStoreLink));
+                    intent.setData(Uri.parse(playStoreLink));
                     startActivity(intent);
                 } catch (Exception e) {
                 }
@@ -133,31 +133,31 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         MaterialDialog.Builder mDialog = new MaterialDialog.Builder(this);
         mDialog.autoDismiss(false);
 
-        String pResult = "Contact us" + getString(R.string.app_name);
+        String mailSubject = "Contact us" + getString(R.string.app_name);
 
         TextView tvGeneral = (TextView) view.findViewById(R.id.tvGeneral);
         TextView txt_desc = (TextView) view.findViewById(R.id.txt_desc);
         final EditText edFeedbackDetails = (EditText) view.findViewById(R.id.edFeedbackDetails);
         switch (type) {
             case contactType:
-                pResult = "Contact us : " + getString(R.string.app_name);
+                mailSubject = "Contact us : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.contact_us);
                 txt_desc.setText(R.string.contact_us_desc);
                 break;
             case reportBugType:
-                pResult = "Report Bug : " + getString(R.string.app_name);
+                mailSubject = "Report Bug : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.report_bug);
                 txt_desc.setText(R.string.report_bug_desc);
                 break;
             case feedbackType:
-                pResult = "Feedback & Feature : " + getString(R.string.app_name);
+                mailSubject = "Feedback & Feature : " + getString(R.string.app_name);
                 tvGeneral.setText(R.string.feedback_feature);
                 txt_desc.setText(R.string.feedback_feature_desc);
                 break;
         }
-        // pResult is reassigned in the switch, so the callback needs this final copy to capture
+        // mailSubject is reassigned in the switch, so the callback needs this final copy to capture
         // it.
-        final String subject = pResult;
+        final String subject = mailSubject;
         mDialog.customView(view, false)
                 .positiveText("Send Mail")
                 .positiveColor(ContextCompat.getColor(this, R.color.colorAccent))

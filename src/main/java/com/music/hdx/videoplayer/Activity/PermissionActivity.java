@@ -66,8 +66,8 @@ public class PermissionActivity extends AppCompatActivity {
             }
         } else
             privacyLayout.setVisibility(View.VISIBLE);
-        final Button GetStarted = (Button) findViewById(R.id.btn_get_started);
-        GetStarted.setOnClickListener(new View.OnClickListener() {
+        final Button getStartedButton = (Button) findViewById(R.id.btn_get_started);
+        getStartedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acceptance is stored only when the box is ticked. Otherwise the panel stays

@@ -128,10 +128,10 @@ public final class Mp3Converter {
             // duration is a millisecond string, and parseLong throws on null or non-numeric text.
             // For example, "3725000" gives 3725 s, which shows as 01:02:05.
             int seconds = (int) (Long.parseLong(item.duration) / 1000);
-            int secondsf = (seconds) % 60;
+            int secondsOfMinute = (seconds) % 60;
             int minutes = (seconds / 60) % 60;
             int hours = seconds / 3600;
-            durationText = String.format("%02d:%02d:%02d", hours, minutes, secondsf);
+            durationText = String.format("%02d:%02d:%02d", hours, minutes, secondsOfMinute);
             timeView.setText("00:00:00" + "/" + durationText);
             // The progress maximum is the hh:mm:ss read as a count of seconds. For example,
             // 01:02:05 gives 3725.
@@ -177,11 +177,11 @@ public final class Mp3Converter {
          * Appends "(n)" until no file of that name exists. The base name is replaced by each
          * candidate, so if song.mp3 and song(1).mp3 both exist, the result is song(1)(2).mp3.
          */
-        private String uniqueFileName(String fileName, String fileNamb) {
+        private String uniqueFileName(String fileName, String baseName) {
             while (new File(fileName).exists()) {
-                fileName = item.folderPath + "/" + fileNamb + "(" + fileIndex + ")" + ".mp3";
+                fileName = item.folderPath + "/" + baseName + "(" + fileIndex + ")" + ".mp3";
                 File fi = new File(fileName);
-                fileNamb = fi.getName().substring(0, fi.getName().lastIndexOf("."));
+                baseName = fi.getName().substring(0, fi.getName().lastIndexOf("."));
                 fileIndex++;
 
             }

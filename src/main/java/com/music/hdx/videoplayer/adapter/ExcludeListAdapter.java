@@ -44,17 +44,17 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
         final FileItem item = items.get(position);
         final ExcludeViewHolder u = (ExcludeViewHolder) holder;
         u.nameView.setText(item.bucketName);
-        u.countView.setText(item.folderPath);
+        u.locationView.setText(item.folderPath);
         // Both branches set the text, the colour and the strike flag, so a recycled holder never
         // keeps another row's state.
         if (item.hidden) {
             u.statusView.setText("Show");
             u.statusView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-            u.countView.setPaintFlags(u.countView.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
+            u.locationView.setPaintFlags(u.locationView.getPaintFlags() | android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             u.statusView.setText("Hide");
             u.statusView.setTextColor(ContextCompat.getColor(context, R.color.black));
-            u.countView.setPaintFlags(u.countView.getPaintFlags() & (~android.graphics.Paint.STRIKE_THRU_TEXT_FLAG));
+            u.locationView.setPaintFlags(u.locationView.getPaintFlags() & (~android.graphics.Paint.STRIKE_THRU_TEXT_FLAG));
 
         }
 
@@ -92,14 +92,14 @@ public final class ExcludeListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     final class ExcludeViewHolder extends RecyclerView.ViewHolder {
-        TextView nameView, statusView, countView;
+        TextView nameView, statusView, locationView;
         ImageView thumbnail;
 
         ExcludeViewHolder(final View itemView) {
             super(itemView);
             thumbnail = (ImageView) itemView.findViewById(R.id.aspectImage);
             nameView = (TextView) itemView.findViewById(R.id.txtVideoName);
-            countView = (TextView) itemView.findViewById(R.id.txtVideoCount);
+            locationView = (TextView) itemView.findViewById(R.id.txtVideoCount);
             statusView = (TextView) itemView.findViewById(R.id.folderStatus);
 
         }

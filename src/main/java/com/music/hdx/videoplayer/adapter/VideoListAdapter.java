@@ -442,7 +442,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         /**
          * Receives the adapter position captured when the row was bound.
          */
-        void onRemoveAt(int id);
+        void onRemoveAt(int position);
 
         void onConvertToMp3(FileItem item);
 

@@ -65,7 +65,7 @@ public final class RateDialog {
             });
             moreApp.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View Click) {
+                public final void onClick(View view) {
                     // This leaves the flag unset, so the prompt can return.
                     Intent intent = new Intent(RateDialog.this.context, CustomAdsActivity.class);
                     RateDialog.this.context.startActivity(intent);
